@@ -1,0 +1,27 @@
+// Stand-in for the Facebook SDK's GraphResponse: a Graph request's answer, its JSON object or error.
+package com.facebook;
+
+import org.json.JSONObject;
+
+public final class GraphResponse {
+    private final JSONObject jsonObject;
+    private final FacebookRequestError error;
+
+    public GraphResponse(JSONObject jsonObject, FacebookRequestError error) {
+        this.jsonObject = jsonObject;
+        this.error = error;
+    }
+
+    public JSONObject getJSONObject() {
+        return jsonObject;
+    }
+
+    public FacebookRequestError getError() {
+        return error;
+    }
+
+    @Override
+    public String toString() {
+        return "{Response: responseCode: " + (error == null ? 200 : 400) + ", graphObject: " + jsonObject + ", error: " + error + "}";
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Play services' LocationRequest: how often and how precisely fixes are wanted.
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
+    private long interval = 3600000;
+    private long fastestInterval = -1;
+    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+
+    public LocationRequest setFastestInterval(long millis) {
+        fastestInterval = millis;
+        return this;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    /** The shortest time between two fixes handed on: the fastest interval where set. */
+    long getMinUpdateMillis() {
+        return fastestInterval >= 0 ? Math.min(fastestInterval, interval) : interval;
+    }
+
+    boolean wantsGps() {
+        return priority == PRIORITY_HIGH_ACCURACY;
+    }
+}

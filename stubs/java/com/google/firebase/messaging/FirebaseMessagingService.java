@@ -1,0 +1,20 @@
+// Stand-in for Firebase's FirebaseMessagingService: there is no push server here. A Service base
+// whose onMessageReceived a run calls with a RemoteMessage, and onNewToken with a token.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class FirebaseMessagingService extends Service {
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

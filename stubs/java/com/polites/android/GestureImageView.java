@@ -1,0 +1,21 @@
+// Stand-in for GestureImageView (not served by any registry): an ImageView that shows its image;
+// no pinch-zoom or pan here.
+package com.polites.android;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GestureImageView extends ImageView {
+    public GestureImageView(Context context) {
+        super(context);
+    }
+
+    public GestureImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GestureImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
