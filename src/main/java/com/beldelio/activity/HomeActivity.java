@@ -46,6 +46,7 @@ import com.beldelio.fragment.EditProfileFragment;
 import com.beldelio.fragment.MenuListFragment;
 import com.beldelio.fragment.NotificationsFragment;
 import com.beldelio.fragment.OtherFragment;
+import com.beldelio.gcm.RegistrationIntentService;
 import com.beldelio.listener.OnMenuClickListener;
 import com.beldelio.network.result.CheckUpgradeResult;
 import com.beldelio.network.result.InnerAccessMenu;
@@ -138,7 +139,7 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
                 }
             };
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("registrationComplete"));
-            checkPlayServices();
+            if (checkPlayServices()) startService(new Intent(this, RegistrationIntentService.class));
         }
 
         // Registered for the whole activity lifetime, not just while resumed, and removed in
