@@ -1,0 +1,263 @@
+package com.beldelio.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.beldelio.R;
+import com.beldelio.UMApp;
+import com.beldelio.gcm.RegistrationIntentService;
+import com.beldelio.model.Category;
+import com.beldelio.model.Department;
+import com.beldelio.model.IssueStatus;
+import com.beldelio.model.Zone;
+import com.beldelio.server.TestServer;
+import com.beldelio.utils.Prefs;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 3, 8, 9, 10 and 11: Home's menu grid, upgrade dialog and static data, its tabs and a section. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private static TestServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void resetServer() {
+        server.reset();
+    }
+
+    @Test
+    public void menuGridFromTheServerOpensASection() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(RegistrationIntentService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
+        GridView grid = home.findViewById(R.id.gvHomeMenu);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tvMenuTitle)).getText().toString());
+        }
+        assertEquals(List.of("Report Illegal Mining", "Verify Pass", "Stockiest Near By"), names);
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent section = shadowOf(home).getNextStartedActivity();
+        ChildMenuListActivity child = Robolectric.buildActivity(ChildMenuListActivity.class, section).setup().get();
+        assertEquals("Report Illegal Mining", ((TextView) child.findViewById(R.id.tvActionBarTitle)).getText().toString());
+        ExpandableListView list = child.findViewById(R.id.elvChildMenu);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(1, false, null, list), 1, 0);
+        Intent issues = shadowOf(child).getNextStartedActivity();
+        assertEquals(IssueListActivity.class.getName(), issues.getComponent().getClassName());
+        assertEquals("All Complaint List", issues.getStringExtra("title"));
+    }
+
+    @Test
+    public void aHigherVersionOnTheServerShowsTheUpgradeDialog() {
+        server.state.seed.getAsJsonObject("upgrade").getAsJsonObject("upgrade_300").addProperty("latest_version", 2);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> lastAlert() != null && lastAlert().isShowing());
+        assertEquals("A new version of the app is available with faster reporting.", message(lastAlert()));
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("market://details?id=com.beldelio", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void higherServerCountersRefreshTheStaticDataTables() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> count(IssueStatus.class) == 5);
+        assertEquals(3, count(Category.class));
+        assertEquals(3, count(Zone.class));
+        assertEquals(3, count(Department.class));
+        assertEquals(1, prefs().getZoneUpgradeCount());
+    }
+
+    @Test
+    public void notificationsAreListedOpenedAndDeleted() {
+        String userId = signIn();
+        server.state.newsfeeds.add(feed("f1", userId, "issue_status", "7", "Complaint 7 is now In Progress"));
+        server.state.newsfeeds.add(feed("f2", userId, "general", "", "Awareness camp at Bareja on Monday"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView badge = home.findViewById(R.id.tvNotificationCount);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("2", badge.getText().toString());
+
+        tab(home, R.id.tvNotifications);
+        ListView list = home.findViewById(R.id.lvNotification);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.swipe).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(IssueDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("7", detail.getStringExtra("extra.issue.id"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.swipe).performClick();
+        waitFor(() -> server.state.newsfeeds.get(1).get("is_read").getAsBoolean());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imgDelete).performClick();
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> server.state.newsfeeds.size() == 1);
+        assertEquals("f1", server.state.newsfeeds.get(0).get("_id").getAsString());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void profileTabShowsTheUserAndEditsIt() {
+        signIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tab(home, R.id.tvProfile);
+        TextView name = home.findViewById(R.id.tvUserName);
+        assertEquals("Asha Patel", name.getText().toString());
+
+        home.findViewById(R.id.btnEditProfile).performClick();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.edFirstName)).setText("Asha Ben");
+        edit.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> lastAlert() != null && lastAlert().isShowing());
+        assertEquals("Your profile has been updated.", message(lastAlert()));
+        assertEquals("Asha Ben", server.state.users.get(0).get("first_name").getAsString());
+        assertEquals("Asha Ben Patel", name.getText().toString());
+        lastAlert().dismiss();
+
+        ((EditText) edit.findViewById(R.id.edMobileNumber)).setText("9000000001");
+        edit.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> lastAlert() != null && lastAlert().isShowing());
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(CodeVerificationActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("9000000001", prefs().getUserNewMobileNumber());
+        assertTrue(server.state.smsCode("9000000001") != null);
+    }
+
+    @Test
+    public void otherTabLogsOut() {
+        String token = signInToken();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> prefs().getMenuList() != null);
+        tab(home, R.id.tvOther);
+        ListView list = home.findViewById(R.id.lvMenu);
+        int last = list.getAdapter().getCount() - 1;
+        assertEquals(home.getString(R.string.log_out), label(list, last));
+        list.performItemClick(list.getAdapter().getView(last, null, list), last, 0);
+        waitFor(() -> !prefs().isLogged());
+        assertFalse(server.state.sessions.containsKey(token));
+        assertEquals(home.getString(R.string.log_in), label(list, list.getAdapter().getCount() - 1));
+    }
+
+    @Test
+    public void anExpiredSessionForcesTheLogOut() {
+        signIn();
+        server.state.sessions.clear();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(home::isFinishing);
+        assertFalse(prefs().isLogged());
+        assertEquals(StartActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String signIn() {
+        signInToken();
+        return server.state.users.get(0).get("_id").getAsString();
+    }
+
+    /** Signs the seed's user in as the sign-in screen leaves it: a session and the user in Prefs. */
+    private static String signInToken() {
+        JsonObject user = server.state.users.get(0);
+        server.state.sessions.put("token-1", user);
+        Prefs prefs = prefs();
+        prefs.setLogged(true);
+        prefs.setSessionId("token-1");
+        prefs.setUserFirstname(user.get("first_name").getAsString());
+        prefs.setUserLastname(user.get("last_name").getAsString());
+        prefs.setUserEmail(user.get("email").getAsString());
+        prefs.setUserGender(user.get("gender").getAsString());
+        prefs.setUserMobileNumber(user.get("mobile_number").getAsString());
+        prefs.setUserMobileNumberVerified(true);
+        prefs.setUserAvatar(user.getAsJsonObject("avatar_url").get("original").getAsString());
+        return "token-1";
+    }
+
+    private static JsonObject feed(String id, String userId, String type, String issueId, String content) {
+        return JsonParser.parseString("{\"_id\":\"" + id + "\",\"user_id\":\"" + userId + "\",\"activity_type\":\"" + type
+                + "\",\"user_info\":{\"user_role\":2},\"is_read\":false,\"parent_id\":\"" + issueId + "\",\"parent_type\":\"issue\","
+                + "\"created_at\":1700000000,\"data\":{\"title\":\"" + content + "\",\"content\":\"" + content
+                + "\",\"is_notification\":true}}").getAsJsonObject();
+    }
+
+    private static void tab(HomeActivity home, int labelId) {
+        ((View) home.findViewById(labelId).getParent()).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String label(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvTopicName)).getText().toString();
+    }
+
+    private static long count(Class<?> table) throws Exception {
+        return UMApp.getApp().getDbHelper().getAll(table).size();
+    }
+
+    private static Prefs prefs() {
+        return UMApp.getApp().getPrefs();
+    }
+
+    private static AlertDialog lastAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog ? (AlertDialog) dialog : null;
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Lets the tasks' threads and the main looper run until done holds (10 s at most). */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+}
