@@ -98,12 +98,12 @@ public class HomeJobsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> lastAlert() != null && lastAlert().isShowing());
         assertEquals("A new version of the app is available with faster reporting.", message(lastAlert()));
-        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.beldelio", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void higherServerCountersRefreshTheStaticDataTables() throws Exception {
+    public void higherServerCountersRefreshTheStaticDataTables() {
         Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> count(IssueStatus.class) == 5);
         assertEquals(3, count(Category.class));
@@ -131,9 +131,10 @@ public class HomeJobsTest {
         assertEquals("7", detail.getStringExtra("extra.issue.id"));
         list.getAdapter().getView(0, null, list).findViewById(R.id.swipe).performClick();
         waitFor(() -> server.state.newsfeeds.get(1).get("is_read").getAsBoolean());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.imgDelete).performClick();
-        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor(() -> server.state.newsfeeds.size() == 1);
         assertEquals("f1", server.state.newsfeeds.get(0).get("_id").getAsString());
@@ -161,7 +162,7 @@ public class HomeJobsTest {
         ((EditText) edit.findViewById(R.id.edMobileNumber)).setText("9000000001");
         edit.findViewById(R.id.btnUpdate).performClick();
         waitFor(() -> lastAlert() != null && lastAlert().isShowing());
-        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(CodeVerificationActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         assertEquals("9000000001", prefs().getUserNewMobileNumber());
         assertTrue(server.state.smsCode("9000000001") != null);
@@ -230,8 +231,12 @@ public class HomeJobsTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvTopicName)).getText().toString();
     }
 
-    private static long count(Class<?> table) throws Exception {
-        return UMApp.getApp().getDbHelper().getAll(table).size();
+    private static long count(Class<?> table) {
+        try {
+            return UMApp.getApp().getDbHelper().getAll(table).size();
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Prefs prefs() {
@@ -241,6 +246,11 @@ public class HomeJobsTest {
     private static AlertDialog lastAlert() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof AlertDialog ? (AlertDialog) dialog : null;
+    }
+
+    private static void press(int button) {
+        lastAlert().getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     private static String message(AlertDialog dialog) {
