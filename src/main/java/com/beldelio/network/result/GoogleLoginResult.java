@@ -1,0 +1,7 @@
+package com.beldelio.network.result;
+
+/**
+ * Held by a field of StartActivity that nothing reads or writes.
+ */
+public class GoogleLoginResult {
+}
