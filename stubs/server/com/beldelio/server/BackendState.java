@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server): the in-memory state of TestServer, seeded from seed.json.
 package com.beldelio.server;
 
 import com.google.gson.JsonArray;

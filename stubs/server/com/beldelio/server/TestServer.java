@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server): the HTTP server that stands for the portal's server, the pass-check services and Google's geocoding.
 package com.beldelio.server;
 
 import static com.beldelio.server.BackendState.array;
