@@ -115,10 +115,12 @@ public class BackendState {
         return null;
     }
 
+    /** A user without a photo has the "missing_img" avatar, which the app shows as its placeholder. */
     JsonObject newUser(String email) {
+        String noPhoto = address + "files/missing_img.png";
         JsonObject user = obj("_id", id(), "email", email, "first_name", "", "last_name", "", "gender", "",
                 "mobile_number", "", "is_phone_verified", false, "phone_edited_verified", false, "user_role", 6,
-                "avatar_url", new JsonObject());
+                "avatar_url", obj("original", noPhoto, "medium", noPhoto, "thumb", noPhoto));
         users.add(user);
         return user;
     }
