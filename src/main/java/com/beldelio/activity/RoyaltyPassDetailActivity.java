@@ -331,11 +331,10 @@ public class RoyaltyPassDetailActivity extends AppCompatActivity {
                         VerifyRoyalPassCodeResult.Attribute data = list.get(i);
 
                         // Branches are tested in order and the first match wins. "LeaseHolder"
-                        // uses equals so that names like "LeaseHolderName" and
-                        // "LeaseHolderAvailableBalance", which contain it, reach their own
-                        // branches. Every later branch matches by substring, so a name containing
-                        // an earlier key goes to that earlier setter. Names matching no key are
-                        // ignored, and a repeated name overwrites the earlier value.
+                        // and "District" use equals so that names like "LeaseHolderName",
+                        // "PurchaserDistrict" and "WeighbridgeDistrict", which contain them, reach
+                        // their own branches. Names matching no key are ignored, and a repeated
+                        // name overwrites the earlier value.
                         if(data.getFieldName().equals("LeaseHolder")){
                             royaltyPass.setLeaseHolder(data.getFieldValue());
                         }else if(data.getFieldName().contains("LeaseHolderName")){
@@ -344,7 +343,7 @@ public class RoyaltyPassDetailActivity extends AppCompatActivity {
                             royaltyPass.setRoyaltypassCode(data.getFieldValue());
                         }else if(data.getFieldName().contains("LeaseType")){
                             royaltyPass.setLeaseType(data.getFieldValue());
-                        }else if(data.getFieldName().contains("District")){
+                        }else if(data.getFieldName().equals("District")){
                             royaltyPass.setDistrict(data.getFieldValue());
                         }else if(data.getFieldName().contains("LeaseHolderAvailableBalance")){
                             royaltyPass.setLeaseHolderAvailableBalance(data.getFieldValue());
