@@ -102,8 +102,9 @@ public class PassVerificationTest {
         // A run answers for the Barcode Scanner app.
         ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(scanner);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addIntentFilterForActivity(scanner, new IntentFilter("com.google.zxing.client.android.SCAN"));
+        IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(scanner, filter);
 
         ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
         Intent asked = shadowOf(activity).getNextStartedActivity();
