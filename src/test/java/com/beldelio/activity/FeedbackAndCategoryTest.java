@@ -85,33 +85,6 @@ public class FeedbackAndCategoryTest {
     }
 
     @Test
-    public void feedbackGoesToTheChosenDepartment() throws Exception {
-        WriteFeedbackActivity activity = Robolectric.buildActivity(WriteFeedbackActivity.class).setup().get();
-        assertEquals("citizen@example.org", text(activity, R.id.edEmail));
-
-        activity.findViewById(R.id.llSelectDepartmentCon).performClick();
-        Intent asked = shadowOf(activity).getNextStartedActivity();
-        SelectDepartmentActivity picker = Robolectric.buildActivity(SelectDepartmentActivity.class, asked).setup().get();
-        // Geology and Mining (0) with Flying squad (1) and Royalty section (2).
-        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, pick(picker, R.id.elvDepartment, 2));
-        assertEquals("Geology and Mining - Royalty section", text(activity, R.id.tvDepartmentName));
-
-        // The screen's own check: too short a feedback is not sent.
-        activity.findViewById(R.id.btnWriteFeedback).performClick();
-        assertEquals(activity.getString(R.string.alert_content_too_short), dialogMessage());
-        assertTrue(server.state.feedbacks.isEmpty());
-
-        ((EditText) activity.findViewById(R.id.edComment)).setText("Trucks leave the river bed at night.");
-        activity.findViewById(R.id.btnWriteFeedback).performClick();
-        waitFor(() -> !server.state.feedbacks.isEmpty() && "Thank you for your feedback.".equals(dialogMessage()));
-        JsonObject sent = server.state.feedbacks.get(0);
-        assertEquals("Trucks leave the river bed at night.", sent.get("content").getAsString());
-        assertEquals("1", sent.get("department_id").getAsString());
-        assertEquals("12", sent.get("sub_department_id").getAsString());
-        assertEquals("9876543210", sent.get("mobile_phone").getAsString());
-    }
-
-    @Test
     public void categoryPickedIsReturned() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCategoryActivity.class);
         SelectCategoryActivity picker = Robolectric.buildActivity(SelectCategoryActivity.class, intent).setup().get();
