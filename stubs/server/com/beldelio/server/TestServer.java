@@ -393,6 +393,11 @@ public class TestServer {
         JsonObject user = s.newUser(email);
         user.addProperty("password", r.p("user[password]"));
         profile(s, r, user);
+        // Registered with a mobile number (digits only): that number gets the SMS code to verify.
+        if (email.matches("[0-9]+")) {
+            user.addProperty("mobile_number", email);
+            s.sendCode(user, email);
+        }
         return login(s, user, "Your account has been created.");
     }
 
