@@ -114,8 +114,8 @@ public class SignInJobsTest {
         ShadowActivity.IntentForResult toRegister = open(start, "Register");
         RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class, toRegister.intent).setup().get();
 
-        click(registration, registration.getString(R.string.terms_of_use));
-        Intent terms = shadowOf(registration).getNextStartedActivity();
+        // Robolectric lists every started screen among those started for a result.
+        Intent terms = open(registration, registration.getString(R.string.terms_of_use)).intent;
         LoadURLActivity page = Robolectric.buildActivity(LoadURLActivity.class, terms).setup().get();
         assertEquals(registration.getString(R.string.terms_of_use), ((TextView) page.findViewById(R.id.tvActionBarTitle)).getText().toString());
         assertEquals(WebService.DISCLAIMER_URL, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -127,7 +127,8 @@ public class SignInJobsTest {
         type(registration, R.id.edConfirmPassword, "secret1");
         registration.findViewById(R.id.radioMale).performClick();
         registration.findViewById(R.id.btnRegistration).performClick();
-        waitFor(() -> shadowOf(registration).peekNextStartedActivityForResult() != null);
+        // The list of started screens is the app's, newest first: it holds StartActivity's permission request.
+        waitFor(() -> shadowOf(registration).peekNextStartedActivityForResult().intent.getComponent() != null);
         ShadowActivity.IntentForResult toVerify = shadowOf(registration).getNextStartedActivityForResult();
         assertEquals(CodeVerificationActivity.class.getName(), toVerify.intent.getComponent().getClassName());
         assertFalse(prefs().isLogged());
@@ -137,7 +138,9 @@ public class SignInJobsTest {
         type(verification, R.id.edVerificationCode, server.state.smsCode("9123456789"));
         verification.findViewById(R.id.btnVerifyCode).performClick();
         waitFor(() -> lastAlert() != null && lastAlert().isShowing());
+        assertEquals("Your mobile number has been verified.", message(lastAlert()));
         lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         assertTrue(verification.isFinishing());
         assertTrue(prefs().isLogged());
         assertTrue(prefs().isUserMobileNumberVerified());
