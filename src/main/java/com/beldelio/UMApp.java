@@ -130,7 +130,8 @@ public class UMApp extends Application {
         prefs.setUserNewMobileNumber(user.getNewMobileNumber());
         prefs.setUserMobileNumberEditedVerified(user.isPhoneEditedVerified());
         prefs.setUserAvatar(user.getAvatarUrl() != null ? user.getAvatarUrl().getThumb() : null);
-        prefs.setSocialLogged(prefs.getUserProvider() != null && !prefs.getUserProvider().isEmpty());
+        // A social sign-in sets the flag again after this; any other sign-in is not social.
+        prefs.setSocialLogged(false);
         prefs.setGpsAttendanceEnable(result.isGpsAttendanceEnable());
         prefs.setRoadCheckingEnable(result.isRoadCheckingEnable());
         prefs.setVideo_for_citizen_issue(result.isVideoForCitizenIssue());

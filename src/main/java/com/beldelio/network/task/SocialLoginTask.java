@@ -43,9 +43,9 @@ public class SocialLoginTask extends NetworkTask {
         try {
             result = new WebService().socialLogin(provider, email, name, surname, uid, token, avatar_url, deviceToken, appVersion, platform, OSVersion, devicemModel, categoryUpgradeCount, gender, zoneUpgradeCount, citizenAclUpgrade, issueStatusUpgrade);
             if (result.isSuccess()) {
-                // Stored first, so setPreferenceValue marks the session as a social one.
-                UMApp.getApp().getPrefs().setUserProvider(provider);
                 UMApp.getApp().setPreferenceValue(result);
+                UMApp.getApp().getPrefs().setUserProvider(provider);
+                UMApp.getApp().getPrefs().setSocialLogged(true);
             }
             return result.isSuccess();
 
