@@ -333,6 +333,8 @@ public class NotificationListActivity extends AppCompatActivity {
 											}
 										});
 
+										task.setIssueId(issueId);
+										task.setCommentId(mCommentList.get(position).getId());
 										if (Build.VERSION.SDK_INT < 11) {
 											task.execute();
 										}
@@ -340,8 +342,6 @@ public class NotificationListActivity extends AppCompatActivity {
 											task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 										}
 
-										task.setIssueId(issueId);
-										task.setCommentId(mCommentList.get(position).getId());
 										// The entry is removed and the snackbar shown at once,
 										// without waiting for the server reply. The listener above
 										// reacts to a failure only for code 104.
