@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -145,6 +147,13 @@ public class IssueJobsTest {
         Intent location = shadowOf(detail).getNextStartedActivity();
         assertEquals(SearchLocationActivity.class.getName(), location.getComponent().getClassName());
         assertEquals(false, location.getBooleanExtra(SearchLocationActivity.EXTRA_IS_MAP_ENABLE, true));
+        shadowOf(UMApp.getApp()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals(72.5829, map(Robolectric.buildActivity(SearchLocationActivity.class, location).setup().get())
+                .getMarkers().get(0).getPosition().longitude, 1e-9);
+        detail.findViewById(R.id.ivIssuePhoto).performClick();
+        Intent photo = shadowOf(detail).getNextStartedActivity();
+        assertEquals(server.address + "files/issue_" + id + ".jpg", photo.getStringExtra(ShowPhotoActivity.EXTRA_PHOTO_URL));
+        Robolectric.buildActivity(ShowPhotoActivity.class, photo).setup();
 
         changeStatus(detail, R.id.action_close_issue, "The complaint is now Closed.");
         assertEquals("Closed", text(detail, R.id.tvIssueStatus));
@@ -204,16 +213,14 @@ public class IssueJobsTest {
     public void searchesAnAddressThenPicksALocation() {
         Intent intent = new Intent(UMApp.getApp(), SearchLocationActivity.class).putExtra(SearchLocationActivity.EXTRA_IS_MAP_ENABLE, true);
         SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class, intent).setup().get();
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) search.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        shadowOf(getMainLooper()).idle();
+        GoogleMap map = map(search);
 
         SearchView searchView = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         searchView.setQuery("sanand", true);
-        waitFor(() -> !map[0].getMarkers().isEmpty() && map[0].getMarkers().get(0).getPosition().latitude == 22.9924);
-        assertEquals("Sanand, Ahmedabad, Gujarat 382110, India", map[0].getMarkers().get(0).getTitle());
+        waitFor(() -> !map.getMarkers().isEmpty() && map.getMarkers().get(0).getPosition().latitude == 22.9924);
+        assertEquals("Sanand, Ahmedabad, Gujarat 382110, India", map.getMarkers().get(0).getTitle());
 
-        map[0].clickMap(new LatLng(22.85, 72.58));
+        map.clickMap(new LatLng(22.85, 72.58));
         click(search, search.getString(R.string.submit));
         waitFor(search::isFinishing);
         Intent result = shadowOf(search).getResultIntent();
@@ -269,6 +276,13 @@ public class IssueJobsTest {
         row.findViewById(R.id.imgDelete).performClick();
         lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static GoogleMap map(AppCompatActivity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        shadowOf(getMainLooper()).idle();
+        return map[0];
     }
 
     private static void click(Activity activity, String text) {
