@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -151,11 +153,18 @@ public class HomeJobsTest {
 
         home.findViewById(R.id.btnEditProfile).performClick();
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        edit.findViewById(R.id.ivUserAvtar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbCamera).performClick();
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
         ((EditText) edit.findViewById(R.id.edFirstName)).setText("Asha Ben");
         edit.findViewById(R.id.btnUpdate).performClick();
         waitFor(() -> lastAlert() != null && lastAlert().isShowing());
         assertEquals("Your profile has been updated.", message(lastAlert()));
         assertEquals("Asha Ben", server.state.users.get(0).get("first_name").getAsString());
+        assertTrue(prefs().getUserAvatar().contains("files/avatar_"));
         assertEquals("Asha Ben Patel", name.getText().toString());
         lastAlert().dismiss();
 
