@@ -56,8 +56,9 @@ import java.util.List;
 public class ChildMenuListActivity extends AppCompatActivity {
 
     /**
-     * Request codes must stay distinct from each other and from 1007, because onActivityResult
-     * branches on them. Any code it does not match falls through to barcode parsing.
+     * Request codes must stay distinct from each other and from IntentIntegrator.REQUEST_CODE,
+     * because onActivityResult branches on them. Any code it does not match falls through to
+     * barcode parsing.
      */
     private final int APP_DETAIL_SETTINGS = 12;
     private String title;
@@ -338,9 +339,9 @@ public class ChildMenuListActivity extends AppCompatActivity {
     private void scanBarcode() {
         Toast.makeText(getApplicationContext(), "Scan Barcode", Toast.LENGTH_LONG).show();
         Intent intent = new Intent(ChildMenuListActivity.this, ScanActivity.class);
-        // 1007 has no branch of its own in onActivityResult and is handled in its final else
-        // branch.
-        startActivityForResult(intent, 1007);
+        // IntentIntegrator.REQUEST_CODE, the only code parseActivityResult answers, has no branch
+        // of its own in onActivityResult and is handled in its final else branch.
+        startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
     }
 
     private void onRoyaltyPassClick(){
