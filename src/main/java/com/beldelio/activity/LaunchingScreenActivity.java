@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.beldelio.R;
+import com.beldelio.UMApp;
 
 public class LaunchingScreenActivity extends AppCompatActivity {
 
@@ -72,8 +73,10 @@ public class LaunchingScreenActivity extends AppCompatActivity {
 				// the portal. The home screen opens, this screen finishes, and returning true
 				// stops the WebView from loading it. Other URLs return false and load in place.
 				if (url.contains("citizenportal.example")) {
-					// Launch the home screen
+					// Launch the home screen, or the introduction (which ends in it) on the first launch
 					Intent intent = new Intent(LaunchingScreenActivity.this, HomeActivity.class);
+					if (UMApp.getApp().getPrefs().isFirstLaunch())
+						intent.setClass(LaunchingScreenActivity.this, IntroductionActivity.class);
 					startActivity(intent);
 					finish();
 					return true;
