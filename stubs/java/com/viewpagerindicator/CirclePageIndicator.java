@@ -27,7 +27,7 @@ public class CirclePageIndicator extends View {
         float density = getResources().getDisplayMetrics().density;
         radius = 4 * density;
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(0xFFFFFFFF);
+        fillPaint.setColor(0xFF9E9E9E);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(density);
         strokePaint.setColor(0xFF9E9E9E);
