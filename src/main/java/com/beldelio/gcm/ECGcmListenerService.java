@@ -94,7 +94,7 @@ public class ECGcmListenerService extends GcmListenerService {
         // With request code 0 and FLAG_UPDATE_CURRENT, an existing equal PendingIntent gets this
         // intent's extras, so earlier notifications also open with the newest extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(),
                 R.mipmap.ic_launcher);

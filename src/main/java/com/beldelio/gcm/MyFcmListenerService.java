@@ -117,7 +117,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // Request code 0 with FLAG_UPDATE_CURRENT means an equal existing PendingIntent has its
         // extras overwritten by this one.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         CharSequence name = getString(R.string.channel_name);
         // Channels exist only from API 26. Below that, mChannel stays null and is never passed on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
