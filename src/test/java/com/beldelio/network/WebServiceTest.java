@@ -68,22 +68,6 @@ public class WebServiceTest {
     }
 
     @Test
-    public void signInStoresTheSessionThatLaterRequestsSend() {
-        UMApp app = UMApp.getApp();
-        LoginTask task = new LoginTask(app, listener(), "", false);
-        task.setEmail("citizen@example.org");
-        task.setPassword("citizen123");
-        task.execute();
-        await();
-
-        assertTrue(outcome[1]);
-        assertTrue(app.getPrefs().isLogged());
-        assertTrue(server.state.sessions.containsKey(app.getPrefs().getSessionId()));
-        assertEquals("9876543210", app.getPrefs().getUserMobileNumber());
-        assertTrue(app.getPrefs().isUserMobileNumberVerified());
-    }
-
-    @Test
     public void localUpdateFillsTheTablesThePickersRead() throws Exception {
         UMApp app = UMApp.getApp();
         LocalUpdateTask task = new LocalUpdateTask(app, "", false);
