@@ -1,7 +1,5 @@
 package com.beldelio.activity;
 
-import static com.beldelio.activity.PassVerificationTest.text;
-import static com.beldelio.activity.PassVerificationTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,15 +13,13 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.beldelio.R;
+import com.beldelio.ServerTestCase;
 import com.beldelio.network.task.LocalUpdateTask;
 import com.beldelio.network.task.LoginTask;
 import com.beldelio.network.task.NetworkTask;
-import com.beldelio.server.TestServer;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +32,11 @@ import java.util.Arrays;
 
 /** Job 22 (feedback to a department) and the category picker of job 12. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackAndCategoryTest {
-
-    private static TestServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class FeedbackAndCategoryTest extends ServerTestCase {
 
     /** Signs in and refreshes the static data, as Home does before these screens open. */
     @Before
     public void signInAndLoadData() throws Exception {
-        server.reset();
         LoginTask login = new LoginTask(RuntimeEnvironment.getApplication(), null, "", false);
         login.setEmail("citizen@example.org");
         login.setPassword("citizen123");

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,23 +18,18 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.beldelio.R;
+import com.beldelio.ServerTestCase;
 import com.beldelio.UMApp;
 import com.beldelio.gcm.RegistrationIntentService;
 import com.beldelio.model.Category;
 import com.beldelio.model.Department;
 import com.beldelio.model.IssueStatus;
 import com.beldelio.model.Zone;
-import com.beldelio.server.TestServer;
 import com.beldelio.utils.Prefs;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,28 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 3, 8, 9, 10 and 11: Home's menu grid, upgrade dialog and static data, its tabs and a section. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-
-    private static TestServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void resetServer() {
-        server.reset();
-    }
+public class HomeJobsTest extends ServerTestCase {
 
     @Test
     public void menuGridFromTheServerOpensASection() {
@@ -252,31 +228,8 @@ public class HomeJobsTest {
         return UMApp.getApp().getPrefs();
     }
 
-    private static AlertDialog lastAlert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog ? (AlertDialog) dialog : null;
-    }
-
     private static void press(int button) {
         lastAlert().getButton(button).performClick();
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Lets the tasks' threads and the main looper run until done holds (10 s at most). */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(getMainLooper()).idle();
-        }
     }
 }

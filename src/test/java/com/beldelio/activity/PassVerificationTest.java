@@ -8,52 +8,21 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.beldelio.R;
-import com.beldelio.server.TestServer;
+import com.beldelio.ServerTestCase;
 import com.google.zxing.integration.android.IntentIntegrator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 /** Jobs 20 and 21: a royalty pass or a delivery challan checked with the pass-check services. */
 @RunWith(RobolectricTestRunner.class)
-public class PassVerificationTest {
-
-    private static TestServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+public class PassVerificationTest extends ServerTestCase {
 
     private static <T extends Activity> T open(Class<T> screen, String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("code", code);

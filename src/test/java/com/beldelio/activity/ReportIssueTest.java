@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,29 +26,22 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.beldelio.R;
+import com.beldelio.ServerTestCase;
 import com.beldelio.UMApp;
 import com.beldelio.dialog.LocationDialog;
 import com.beldelio.model.DraftIssue;
 import com.beldelio.model.Ward;
 import com.beldelio.network.task.LoginTask;
-import com.beldelio.server.TestServer;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -57,30 +49,17 @@ import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 12 and 13, and the scan entry of job 20: from a section as Home opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportIssueTest {
+public class ReportIssueTest extends ServerTestCase {
 
-    private static TestServer server;
     private final Context app = UMApp.getApp();
     private final LocationManager locations = (LocationManager) UMApp.getApp().getSystemService(Context.LOCATION_SERVICE);
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** The seed's citizen signs in; permissions are granted and location is on in high accuracy. */
     @Before
     public void signIn() {
-        server.reset();
         LoginTask login = new LoginTask(app, null, "", false);
         login.setEmail("citizen@example.org");
         login.setPassword("citizen123");
@@ -251,13 +230,6 @@ public class ReportIssueTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static GoogleMap map(SubmitIssueActivity activity) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        shadowOf(getMainLooper()).idle();
-        return map[0];
-    }
-
     private static void click(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -273,25 +245,7 @@ public class ReportIssueTest {
         }
     }
 
-    private static AlertDialog lastAlert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog ? (AlertDialog) dialog : null;
-    }
-
     private static String message() {
-        return lastAlert() == null ? null : ((TextView) lastAlert().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(getMainLooper()).idle();
-        }
+        return message(lastAlert());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -18,9 +17,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.beldelio.R;
+import com.beldelio.ServerTestCase;
 import com.beldelio.UMApp;
 import com.beldelio.network.WebService;
-import com.beldelio.server.TestServer;
 import com.beldelio.utils.Prefs;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -29,40 +28,18 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 4 to 7: sign in, forgot password, register and verify the code, Google and Facebook sign-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobsTest {
-
-    private static TestServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void resetServer() {
-        server.reset();
-    }
+public class SignInJobsTest extends ServerTestCase {
 
     @Test
     public void signInChecksFieldsThenTellsAWrongPasswordThenSignsIn() {
@@ -216,28 +193,5 @@ public class SignInJobsTest {
 
     private static Prefs prefs() {
         return UMApp.getApp().getPrefs();
-    }
-
-    private static AlertDialog lastAlert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog ? (AlertDialog) dialog : null;
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Lets the tasks' threads and the main looper run until done holds (10 s at most). */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(getMainLooper()).idle();
-        }
     }
 }

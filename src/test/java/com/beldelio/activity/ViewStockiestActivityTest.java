@@ -2,7 +2,6 @@ package com.beldelio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,15 +16,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.beldelio.R;
-import com.beldelio.server.TestServer;
+import com.beldelio.ServerTestCase;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 @RunWith(RobolectricTestRunner.class)
-public class ViewStockiestActivityTest {
-
-    private static TestServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class ViewStockiestActivityTest extends ServerTestCase {
 
     /** As HomeActivity opens it for the "StockiestNearBy" menu. */
     private static ViewStockiestActivity openStockiests() {
@@ -58,25 +40,8 @@ public class ViewStockiestActivityTest {
         return Robolectric.buildActivity(ViewStockiestActivity.class, intent).setup().get();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static GoogleMap map(Fragment mapFragment) {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) mapFragment).getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
-    }
-
     @Test
     public void listsStockiestsAndDrawsTheBoundaryOfOne() throws Exception {
-        server.reset();
         ViewStockiestActivity activity = openStockiests();
         final ListView lvLease = activity.findViewById(R.id.lvLease);
         waitFor(() -> lvLease.getAdapter() != null && lvLease.getAdapter().getCount() == 2);
@@ -115,7 +80,6 @@ public class ViewStockiestActivityTest {
 
     @Test
     public void showsTheEmptyViewWhenNoStockiestIsFound() throws Exception {
-        server.reset();
         server.state.seed.add("leases", new JsonArray());
         ViewStockiestActivity activity = openStockiests();
         final View empty = activity.findViewById(R.id.lNoIssues);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.beldelio.R;
+import com.beldelio.ServerTestCase;
 import com.beldelio.UMApp;
 import com.beldelio.db.DBHelper;
 import com.beldelio.model.Category;
@@ -20,11 +21,8 @@ import com.beldelio.model.Zone;
 import com.beldelio.network.task.LocalUpdateTask;
 import com.beldelio.network.task.LoginTask;
 import com.beldelio.network.task.NetworkTask;
-import com.beldelio.server.TestServer;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,21 +35,9 @@ import java.util.List;
  * Requests through Transport and WebService to the backend replacement, and back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebServiceTest {
+public class WebServiceTest extends ServerTestCase {
 
-    private TestServer server;
     private final boolean[] outcome = new boolean[3];
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("beldelio.server");
-    }
 
     @Test
     public void signInWithAWrongPasswordGetsError301AndStoresNothing() {
