@@ -184,7 +184,11 @@ public class UMApp extends Application {
                 Resources.getSystem().getDisplayMetrics());
     }
 
-    /** A GridView inside a scrolling parent shows all its rows: its height is set to theirs. */
+    /**
+     * A GridView inside a scrolling parent shows all its rows: its height is set to theirs, with
+     * its padding and the spacing between them. Every cell is as tall as the first (titles take
+     * two lines).
+     */
     public static void setGridViewHeightBasedOnChildren(GridView gridView, int columns) {
         ListAdapter adapter = gridView.getAdapter();
         if (adapter == null || adapter.getCount() == 0) {
@@ -194,7 +198,8 @@ public class UMApp extends Application {
         item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int rows = (adapter.getCount() + columns - 1) / columns;
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
-        params.height = item.getMeasuredHeight() * rows;
+        params.height = item.getMeasuredHeight() * rows + gridView.getVerticalSpacing() * (rows - 1)
+                + gridView.getPaddingTop() + gridView.getPaddingBottom();
         gridView.setLayoutParams(params);
     }
 }

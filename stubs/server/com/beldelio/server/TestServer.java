@@ -372,8 +372,10 @@ public class TestServer {
         String token = UUID.randomUUID().toString();
         s.sessions.put(token, user);
         JsonObject upgrade = s.seed.getAsJsonObject("upgrade");
+        // An account with no mobile number has none to verify: the reply lets it in.
+        boolean verified = user.get("is_phone_verified").getAsBoolean() || user.get("mobile_number").getAsString().isEmpty();
         JsonObject reply = obj("success", true, "message", message, "user", view(user, token),
-                "is_phone_verified", user.get("is_phone_verified"), "access_menu_list", s.seed.get("access_menu_list"));
+                "is_phone_verified", verified, "access_menu_list", s.seed.get("access_menu_list"));
         for (String key : new String[]{"profile_missing_alert", "is_photo_required_create_issue"}) {
             reply.add(key, upgrade.get(key));
         }

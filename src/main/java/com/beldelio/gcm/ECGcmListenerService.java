@@ -91,9 +91,10 @@ public class ECGcmListenerService extends GcmListenerService {
             davinciIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
             davinciIntent.setAction("actionstring" + System.currentTimeMillis());
         }
-        // With request code 0 and FLAG_UPDATE_CURRENT, an existing equal PendingIntent gets this
-        // intent's extras, so earlier notifications also open with the newest extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // The request code is the notification's own id, so each notification showing keeps its
+        // own PendingIntent and extras; FLAG_UPDATE_CURRENT refreshes only one under a repeated id.
+        int id = new Random().nextInt(100);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(),
@@ -124,9 +125,8 @@ public class ECGcmListenerService extends GcmListenerService {
         notification.sound = soundUri;
         // Adds vibration on top of whatever defaults the builder already set.
         notification.defaults |= Notification.DEFAULT_VIBRATE;
-        Random random = new Random();
         // The id is random in 0..99, so notifications usually stack. When two messages draw the
         // same id, the later one replaces the earlier.
-        mNotificationManager.notify(random.nextInt(100), notification);
+        mNotificationManager.notify(id, notification);
     }
 }

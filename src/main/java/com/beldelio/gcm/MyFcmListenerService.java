@@ -114,9 +114,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             davinciIntent.setAction("actionstring" + System.currentTimeMillis());
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means an equal existing PendingIntent has its
-        // extras overwritten by this one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // The request code is the notification's own id, so each notification showing keeps its
+        // own PendingIntent and extras; FLAG_UPDATE_CURRENT refreshes only one under a repeated id.
+        int id = new Random().nextInt(100);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         CharSequence name = getString(R.string.channel_name);
         // Channels exist only from API 26. Below that, mChannel stays null and is never passed on.
@@ -159,9 +160,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         Notification notification = notificationBuilder.build();
         notification.sound = soundUri;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
-        Random random = new Random();
         // Random id in 0..99. A repeated id replaces the notification showing under it.
-        mNotificationManager.notify(random.nextInt(100), notification);
+        mNotificationManager.notify(id, notification);
 
     }
 

@@ -19,9 +19,12 @@ public class FileCache {
     }
 
     /**
-     * Writes the bitmap to a new file and returns its path.
+     * Writes the bitmap to a new file and returns its path; no bitmap gives no path.
      */
     public String cacheBitmap(Bitmap bitmap) throws IOException {
+        if (bitmap == null) {
+            return null;
+        }
         File file = File.createTempFile("img_", ".jpg", cacheDir);
         FileOutputStream out = new FileOutputStream(file);
         try {

@@ -27,6 +27,7 @@ import com.beldelio.model.Department;
 import com.beldelio.model.IssueStatus;
 import com.beldelio.model.Zone;
 import com.beldelio.utils.Prefs;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -47,6 +48,12 @@ public class HomeJobsTest extends ServerTestCase {
 
     @Test
     public void menuGridFromTheServerOpensASection() {
+        JsonArray menus = server.state.seed.getAsJsonArray("access_menu_list");
+        for (String name : new String[]{"Mining Rules", "Royalty Rates"}) {
+            JsonObject menu = menus.get(2).getAsJsonObject().deepCopy();
+            menu.addProperty("nav_name", name);
+            menus.add(menu);
+        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(RegistrationIntentService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
         GridView grid = home.findViewById(R.id.gvHomeMenu);
@@ -55,7 +62,11 @@ public class HomeJobsTest extends ServerTestCase {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tvMenuTitle)).getText().toString());
         }
-        assertEquals(List.of("Report Illegal Mining", "Verify Pass", "Stockiest Near By"), names);
+        assertEquals(List.of("Report Illegal Mining", "Verify Pass", "Stockiest Near By", "Mining Rules", "Royalty Rates"), names);
+        // Every menu is laid out in the grid: its second row too.
+        shadowOf(getMainLooper()).idle();
+        assertEquals(5, grid.getChildCount());
+        assertTrue(grid.getChildAt(4).getBottom() <= grid.getHeight());
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent section = shadowOf(home).getNextStartedActivity();
@@ -128,7 +139,8 @@ public class HomeJobsTest extends ServerTestCase {
         assertEquals("Asha Patel", name.getText().toString());
 
         home.findViewById(R.id.btnEditProfile).performClick();
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Intent toEdit = shadowOf(home).getNextStartedActivity();
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, toEdit).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         edit.findViewById(R.id.ivUserAvtar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rbCamera).performClick();
@@ -142,15 +154,25 @@ public class HomeJobsTest extends ServerTestCase {
         assertEquals("Asha Ben", server.state.users.get(0).get("first_name").getAsString());
         assertTrue(prefs().getUserAvatar().contains("files/avatar_"));
         assertEquals("Asha Ben Patel", name.getText().toString());
-        lastAlert().dismiss();
+        press(DialogInterface.BUTTON_POSITIVE);
 
-        ((EditText) edit.findViewById(R.id.edMobileNumber)).setText("9000000001");
-        edit.findViewById(R.id.btnUpdate).performClick();
+        // Opened again, the number changes with no new photo: verified, it shows in the profile.
+        EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class, toEdit).setup().get();
+        ((EditText) again.findViewById(R.id.edMobileNumber)).setText("9000000001");
+        again.findViewById(R.id.btnUpdate).performClick();
         waitFor(() -> lastAlert() != null && lastAlert().isShowing());
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(CodeVerificationActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        Intent toVerify = shadowOf(again).getNextStartedActivity();
+        assertEquals(CodeVerificationActivity.class.getName(), toVerify.getComponent().getClassName());
         assertEquals("9000000001", prefs().getUserNewMobileNumber());
-        assertTrue(server.state.smsCode("9000000001") != null);
+        CodeVerificationActivity verification = Robolectric.buildActivity(CodeVerificationActivity.class, toVerify).setup().get();
+        ((EditText) verification.findViewById(R.id.edVerificationCode)).setText(server.state.smsCode("9000000001"));
+        verification.findViewById(R.id.btnVerifyCode).performClick();
+        waitFor(() -> lastAlert() != null && lastAlert().isShowing());
+        press(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(again).receiveResult(toVerify, Activity.RESULT_OK, shadowOf(verification).getResultIntent());
+        shadowOf(getMainLooper()).idle();
+        assertEquals("9000000001", ((TextView) home.findViewById(R.id.tvMobileNumber)).getText().toString());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -126,6 +128,44 @@ public class SignInJobsTest extends ServerTestCase {
         assertTrue(registration.isFinishing());
         shadowOf(start).receiveResult(toRegister.intent, Activity.RESULT_OK, shadowOf(registration).getResultIntent());
         assertTrue(shadowOf(start).getResultIntent().getBooleanExtra("is_login", false));
+    }
+
+    @Test
+    public void anEmailRegistrationSignsInAndAReportVerifiesANumberFirst() {
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowActivity.IntentForResult toRegister = open(start, "Register");
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class, toRegister.intent).setup().get();
+        type(registration, R.id.edFirstName, "Nila");
+        type(registration, R.id.edLastName, "Joshi");
+        type(registration, R.id.edEmail, "nila@example.org");
+        type(registration, R.id.edPassword, "secret1");
+        type(registration, R.id.edConfirmPassword, "secret1");
+        registration.findViewById(R.id.radioFemale).performClick();
+        registration.findViewById(R.id.btnRegistration).performClick();
+        waitFor(registration::isFinishing);
+        assertTrue(shadowOf(registration).getResultIntent().getBooleanExtra("is_login", false));
+
+        // A new report in Home's first section asks for a number and verifies it.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        GridView grid = home.findViewById(R.id.gvHomeMenu);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ChildMenuListActivity section = Robolectric.buildActivity(ChildMenuListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ExpandableListView list = section.findViewById(R.id.elvChildMenu);
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(0, false, null, list), 0, 0);
+        shadowOf(getMainLooper()).idle();
+        ((EditText) lastAlert().findViewById(R.id.edMobileNumber)).setText("9123400000");
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent toVerify = shadowOf(section).getNextStartedActivityForResult().intent;
+        CodeVerificationActivity verification = Robolectric.buildActivity(CodeVerificationActivity.class, toVerify).setup().get();
+        waitFor(() -> server.state.smsCode("9123400000") != null);
+        type(verification, R.id.edVerificationCode, server.state.smsCode("9123400000"));
+        verification.findViewById(R.id.btnVerifyCode).performClick();
+        waitFor(() -> lastAlert() != null && lastAlert().isShowing());
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("9123400000", prefs().getUserMobileNumber());
+        assertTrue(user("nila@example.org").get("is_phone_verified").getAsBoolean());
     }
 
     @Test

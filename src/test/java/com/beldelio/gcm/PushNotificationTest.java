@@ -1,6 +1,7 @@
 package com.beldelio.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** A push message becomes one notification whose tap opens the issue (type "10") or Home's notifications. */
@@ -31,42 +31,55 @@ public class PushNotificationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The one notification posted, tapped: the Intent of the screen it opens. */
-    private Intent tapTheNotification(String text) throws Exception {
-        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals(text, posted.get(0).extras.getString(Notification.EXTRA_TEXT));
-        posted.get(0).contentIntent.send();
-        return shadowOf(app).getNextStartedActivity();
+    /** Each notification showing, tapped: the Intent of the screen it opens, by the notification's text. */
+    private Map<String, Intent> tapEachNotification() throws Exception {
+        Map<String, Intent> opened = new HashMap<>();
+        for (Notification posted : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            posted.contentIntent.send();
+            opened.put(posted.extras.getString(Notification.EXTRA_TEXT), shadowOf(app).getNextStartedActivity());
+        }
+        return opened;
     }
 
     @Test
-    public void fcmMessageOfAnIssueOpensTheIssue() throws Exception {
+    public void eachFcmMessageOfAnIssueOpensItsIssue() throws Exception {
         UMApp.getApp().getPrefs().setLogged(true);
-        Map<String, String> data = new HashMap<>();
-        data.put("message", "Your issue was resolved");
-        data.put("type", "10");
-        data.put("issue_id", "42");
-        data.put("notification_id", "7");
-        Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(new RemoteMessage(data));
+        for (String issue : new String[]{"42", "43"}) {
+            Map<String, String> data = new HashMap<>();
+            data.put("message", "Your issue " + issue + " was resolved");
+            data.put("type", "10");
+            data.put("issue_id", issue);
+            data.put("notification_id", "7" + issue);
+            Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(new RemoteMessage(data));
+        }
 
-        Intent opened = tapTheNotification("Your issue was resolved");
-        assertEquals(IssueDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("42", opened.getStringExtra("extra.issue.id"));
-        assertEquals("7", opened.getStringExtra("extra.issue.notification.id"));
+        // Two notifications show unless both drew the same id: then the newer replaced the older.
+        Map<String, Intent> opened = tapEachNotification();
+        assertTrue(opened.containsKey("Your issue 43 was resolved"));
+        for (Map.Entry<String, Intent> each : opened.entrySet()) {
+            String issue = each.getKey().replaceAll("\\D", "");
+            assertEquals(IssueDetailActivity.class.getName(), each.getValue().getComponent().getClassName());
+            assertEquals(issue, each.getValue().getStringExtra("extra.issue.id"));
+            assertEquals("7" + issue, each.getValue().getStringExtra("extra.issue.notification.id"));
+        }
     }
 
     @Test
-    public void gcmMessageOfAnotherTypeOpensHomeNotifications() throws Exception {
+    public void eachGcmMessageOfAnotherTypeOpensHomeNotifications() throws Exception {
         UMApp.getApp().getPrefs().setLogged(true);
-        Bundle data = new Bundle();
-        data.putString("message", "New comment");
-        data.putString("type", "3");
-        data.putString("notification_id", "8");
-        Robolectric.setupService(ECGcmListenerService.class).onMessageReceived("sender", data);
+        for (String id : new String[]{"8", "9"}) {
+            Bundle data = new Bundle();
+            data.putString("message", "New comment " + id);
+            data.putString("type", "3");
+            data.putString("notification_id", id);
+            Robolectric.setupService(ECGcmListenerService.class).onMessageReceived("sender", data);
+        }
 
-        Intent opened = tapTheNotification("New comment");
-        assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("8", opened.getStringExtra("extra.issue.notification.id"));
+        Map<String, Intent> opened = tapEachNotification();
+        assertTrue(opened.containsKey("New comment 9"));
+        for (Map.Entry<String, Intent> each : opened.entrySet()) {
+            assertEquals(HomeActivity.class.getName(), each.getValue().getComponent().getClassName());
+            assertEquals(each.getKey().substring("New comment ".length()), each.getValue().getStringExtra("extra.issue.notification.id"));
+        }
     }
 }
