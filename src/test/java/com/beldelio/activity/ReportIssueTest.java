@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -187,7 +188,9 @@ public class ReportIssueTest extends ServerTestCase {
         choose(submit, R.id.spinnerDistrict, 1);
         choose(submit, R.id.spinnerTaluka, 1);
         Spinner village = submit.findViewById(R.id.spinnerVillage);
-        waitFor(() -> village.getAdapter().getCount() == 3);
+        // The taluka spinner reports its choice more than once, and each report fetches the villages
+        // again behind a progress dialog, resetting the village spinner: wait until the last fetch is done.
+        waitFor(() -> village.getAdapter().getCount() == 3 && !ShadowDialog.getLatestDialog().isShowing());
         choose(submit, R.id.spinnerVillage, 1);
         ((EditText) submit.findViewById(R.id.edDescription)).setText("Sand taken at night");
 

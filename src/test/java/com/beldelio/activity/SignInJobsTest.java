@@ -83,7 +83,7 @@ public class SignInJobsTest extends ServerTestCase {
         AlertDialog dialog = lastAlert();
         ((EditText) dialog.findViewById(R.id.edEmail)).setText("9876543210");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> lastAlert() != dialog && lastAlert().isShowing());
+        waitFor(() -> lastAlert() != null && lastAlert() != dialog && lastAlert().isShowing());
         assertEquals("Instructions to reset your password have been sent to citizen@example.org.", message(lastAlert()));
     }
 
