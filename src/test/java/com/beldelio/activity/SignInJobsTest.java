@@ -99,13 +99,7 @@ public class SignInJobsTest extends ServerTestCase {
         assertEquals(registration.getString(R.string.terms_of_use), ((TextView) page.findViewById(R.id.tvActionBarTitle)).getText().toString());
         assertEquals(WebService.DISCLAIMER_URL, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 
-        type(registration, R.id.edFirstName, "Ravi");
-        type(registration, R.id.edLastName, "Shah");
-        type(registration, R.id.edEmail, "9123456789");
-        type(registration, R.id.edPassword, "secret1");
-        type(registration, R.id.edConfirmPassword, "secret1");
-        registration.findViewById(R.id.radioMale).performClick();
-        registration.findViewById(R.id.btnRegistration).performClick();
+        register(registration, "9123456789");
         // The list of started screens is the app's, newest first: it holds StartActivity's permission request.
         waitFor(() -> shadowOf(registration).peekNextStartedActivityForResult().intent.getComponent() != null);
         ShadowActivity.IntentForResult toVerify = shadowOf(registration).getNextStartedActivityForResult();
@@ -135,13 +129,7 @@ public class SignInJobsTest extends ServerTestCase {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowActivity.IntentForResult toRegister = open(start, "Register");
         RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class, toRegister.intent).setup().get();
-        type(registration, R.id.edFirstName, "Nila");
-        type(registration, R.id.edLastName, "Joshi");
-        type(registration, R.id.edEmail, "nila@example.org");
-        type(registration, R.id.edPassword, "secret1");
-        type(registration, R.id.edConfirmPassword, "secret1");
-        registration.findViewById(R.id.radioFemale).performClick();
-        registration.findViewById(R.id.btnRegistration).performClick();
+        register(registration, "nila@example.org");
         waitFor(registration::isFinishing);
         assertTrue(shadowOf(registration).getResultIntent().getBooleanExtra("is_login", false));
 
@@ -225,6 +213,17 @@ public class SignInJobsTest extends ServerTestCase {
         views.removeIf(v -> !((TextView) v).getText().toString().equals(text));
         views.get(0).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Fills the form with the email or mobile number, names, gender and password, and sends it. */
+    private static void register(RegistrationActivity registration, String emailOrMobile) {
+        type(registration, R.id.edFirstName, "Ravi");
+        type(registration, R.id.edLastName, "Shah");
+        type(registration, R.id.edEmail, emailOrMobile);
+        type(registration, R.id.edPassword, "secret1");
+        type(registration, R.id.edConfirmPassword, "secret1");
+        registration.findViewById(R.id.radioMale).performClick();
+        registration.findViewById(R.id.btnRegistration).performClick();
     }
 
     private static void type(Activity activity, int id, String text) {
