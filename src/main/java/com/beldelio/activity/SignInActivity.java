@@ -374,7 +374,7 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     public boolean IsValidEmail(EditText edText) {
-        String EMAIL_PATTERN = "^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$";
+        String EMAIL_PATTERN = "^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$";
         Pattern pattern = Pattern.compile(EMAIL_PATTERN);
         Matcher matcher = pattern.matcher(edText.getText().toString());
         return matcher.matches();

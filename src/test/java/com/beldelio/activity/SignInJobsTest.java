@@ -62,6 +62,14 @@ public class SignInJobsTest extends ServerTestCase {
         assertFalse(prefs().isLogged());
         lastAlert().dismiss();
 
+        // An address with a long top-level domain is sent too, and the server answers it.
+        type(signIn, R.id.edEmail, "citizen@example.travel");
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        waitFor(() -> lastAlert() != null && lastAlert().isShowing());
+        assertEquals("The email or mobile number and password do not match.", message(lastAlert()));
+        lastAlert().dismiss();
+
+        type(signIn, R.id.edEmail, "citizen@example.org");
         type(signIn, R.id.edPassword, "citizen123");
         signIn.findViewById(R.id.btnSignIn).performClick();
         waitFor(signIn::isFinishing);
