@@ -40,18 +40,14 @@ public class ECGcmListenerService extends GcmListenerService {
     public void onMessageReceived(String from, Bundle data) {
         LogTag.v("data " + data);
         String message = data.getString("message");
-        // A field is only overwritten when its key is present, so a message without the key keeps
-        // whatever value the field already holds.
-        if (data.containsKey("issue_id"))
-            IssueId = data.getString("issue_id");
-        if (data.containsKey("notification_id"))
-            notificationId = data.getString("notification_id");
+        // Each field is set from this message alone, so a message without a key holds no value
+        // left from an earlier one.
+        IssueId = data.getString("issue_id", "");
+        notificationId = data.getString("notification_id");
 
-        if (data.containsKey("is_notification"))
-            isNotification = Boolean.parseBoolean(data.getString("is_notification"));
+        isNotification = Boolean.parseBoolean(data.getString("is_notification"));
 
-        if (data.containsKey("type"))
-            type = data.getString("type");
+        type = data.getString("type", "");
         sendNotification(message, statusCode);
     }
 
@@ -80,8 +76,8 @@ public class ECGcmListenerService extends GcmListenerService {
                 intent.putExtra("extra.issue.notification.id", notificationId);
             }
 
-            // This also adds the notification id to the issue-detail intent whenever one has been
-            // received.
+            // This also adds the notification id to the issue-detail intent whenever the message
+            // carries one.
             if (notificationId != null) {
                 intent.putExtra("extra.issue.notification.id", notificationId);
             }
@@ -93,7 +89,7 @@ public class ECGcmListenerService extends GcmListenerService {
         }
         // The request code is the notification's own id, so each notification showing keeps its
         // own PendingIntent and extras; FLAG_UPDATE_CURRENT refreshes only one under a repeated id.
-        int id = new Random().nextInt(100);
+        int id = new Random().nextInt();
         PendingIntent pendingIntent = PendingIntent.getActivity(this, id /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
@@ -125,8 +121,8 @@ public class ECGcmListenerService extends GcmListenerService {
         notification.sound = soundUri;
         // Adds vibration on top of whatever defaults the builder already set.
         notification.defaults |= Notification.DEFAULT_VIBRATE;
-        // The id is random in 0..99, so notifications usually stack. When two messages draw the
-        // same id, the later one replaces the earlier.
+        // The id is random over the whole int range, so notifications stack. Only when two
+        // messages draw the same id, which is rare, does the later one replace the earlier.
         mNotificationManager.notify(id, notification);
     }
 }

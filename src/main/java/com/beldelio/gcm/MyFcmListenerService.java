@@ -64,21 +64,16 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 body = remoteMessage.getData().get("message");
             }
         }
-        // Like the keys below, this keeps its previous value when the message lacks the key.
-        if (remoteMessage.getData().containsKey("content")) {
-            content = remoteMessage.getData().get("content");
-        }
-        if (remoteMessage.getData().containsKey("issue_id"))
-            issueId = remoteMessage.getData().get("issue_id");
+        // Like the keys below, this is set from this message alone, null when the message lacks
+        // the key.
+        content = remoteMessage.getData().get("content");
+        issueId = remoteMessage.getData().get("issue_id");
 
-        if (remoteMessage.getData().containsKey("notification_id"))
-            notificationId = remoteMessage.getData().get("notification_id");
+        notificationId = remoteMessage.getData().get("notification_id");
 
-        if (remoteMessage.getData().containsKey("is_notification"))
-            isNotification = Boolean.parseBoolean(remoteMessage.getData().get("is_notification"));
+        isNotification = Boolean.parseBoolean(remoteMessage.getData().get("is_notification"));
 
-        if (remoteMessage.getData().containsKey("type"))
-            type = remoteMessage.getData().get("type");
+        type = remoteMessage.getData().get("type");
 
         sendNotification(body, statusCode);
     }
@@ -116,7 +111,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         // The request code is the notification's own id, so each notification showing keeps its
         // own PendingIntent and extras; FLAG_UPDATE_CURRENT refreshes only one under a repeated id.
-        int id = new Random().nextInt(100);
+        int id = new Random().nextInt();
         PendingIntent pendingIntent = PendingIntent.getActivity(this, id /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         CharSequence name = getString(R.string.channel_name);
@@ -160,7 +155,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         Notification notification = notificationBuilder.build();
         notification.sound = soundUri;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
-        // Random id in 0..99. A repeated id replaces the notification showing under it.
+        // Random id over the whole int range, so a repeated id, which would replace the
+        // notification showing under it, is rare.
         mNotificationManager.notify(id, notification);
 
     }

@@ -82,4 +82,23 @@ public class PushNotificationTest {
             assertEquals(each.getKey().substring("New comment ".length()), each.getValue().getStringExtra("extra.issue.notification.id"));
         }
     }
+
+    @Test
+    public void aGcmMessageWithoutTypeAfterAnIssueOpensHome() throws Exception {
+        UMApp.getApp().getPrefs().setLogged(true);
+        ECGcmListenerService service = Robolectric.setupService(ECGcmListenerService.class);
+        Bundle issue = new Bundle();
+        issue.putString("message", "Your issue 42 was resolved");
+        issue.putString("type", "10");
+        issue.putString("issue_id", "42");
+        service.onMessageReceived("sender", issue);
+        Bundle news = new Bundle();
+        news.putString("message", "Portal news");
+        news.putString("notification_id", "8");
+        service.onMessageReceived("sender", news);
+
+        Intent opened = tapEachNotification().get("Portal news");
+        assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("8", opened.getStringExtra("extra.issue.notification.id"));
+    }
 }
