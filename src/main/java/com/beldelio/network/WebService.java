@@ -1154,7 +1154,7 @@ public class WebService {
 
     /**
      * Requests the area list for a ward. Unlike the other methods here, this one declares no
-     * NetworkException.
+     * NetworkException: a request that fails returns null.
      */
     public VillageListResponse getVillageList(String wardId) {
         List<BasicNameValuePair> pairs = new ArrayList<>();
@@ -1170,6 +1170,7 @@ public class WebService {
             readStream = transport.apacheGETRequest(getBaseUrl()+"issues/get_area", allValues);
         } catch (NetworkException e) {
             e.printStackTrace();
+            return null;
         }
         String response = readStream.readStream();
         LogTag.d("villageList Response " + response);

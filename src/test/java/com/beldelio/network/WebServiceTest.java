@@ -2,6 +2,7 @@ package com.beldelio.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,17 @@ public class WebServiceTest extends ServerTestCase {
                 new BasicNameValuePair("RoyaltypassCode", "RP1001"), new BasicNameValuePair("MachineId", null));
         assertTrue(reply.isOk());
         assertTrue(reply.readStream().contains("Shree Sand Lease"));
+    }
+
+    @Test
+    public void aVillageListThatCannotBeFetchedIsNoResult() {
+        String address = System.getProperty("beldelio.server");
+        System.setProperty("beldelio.server", "http://127.0.0.1:1/api/");
+        try {
+            assertNull(new WebService().getVillageList("1"));
+        } finally {
+            System.setProperty("beldelio.server", address);
+        }
     }
 
     private NetworkTask.NetworkTaskListener listener() {
