@@ -1270,12 +1270,14 @@ public class WebService {
             // The service answers with a different structure on error
             passErrorCodeResult = JsonParser.unmarshall(responseJson.toString(), VerifyDCPassErrorCodeResult.class);
         }
-        // A null here means the success-shaped parse did not produce a result. The failure result
-        // then takes its message from the nested attribute field of the error-shaped parse.
-        if (passCodeResult == null) {
+        // A null here, or a result with no detail, means the success-shaped parse did not produce a
+        // pass. The failure result then takes its message from the nested attribute field of the
+        // error-shaped parse, or the unknown-error text when the reply had neither shape.
+        if (passCodeResult == null || passCodeResult.getDcPassDetail() == null) {
             passCodeResult = new VerifyDCPassCodeResult();
             passCodeResult.setSuccess(false);
-            String errorMessage = passErrorCodeResult.getDcPassDetail().getAttribute().getFieldValue();
+            String errorMessage = passErrorCodeResult == null ? UMApp.getApp().getString(R.string.error_unknown)
+                    : passErrorCodeResult.getDcPassDetail().getAttribute().getFieldValue();
             passCodeResult.setErrorMessage(errorMessage);
         } else {
             // success is set here from the parse outcome, not from any field in the response.
@@ -1306,12 +1308,14 @@ public class WebService {
         } catch (JsonSyntaxException e1) {
             passErrorCodeResult = JsonParser.unmarshall(responseJson.toString(), VerifyRoyalPassErrorCodeResult.class);
         }
-        // A null here means the success-shaped parse did not produce a result. The message comes
-        // from the nested attribute field of the royalty-pass error shape.
-        if (passCodeResult == null) {
+        // A null here, or a result with no detail, means the success-shaped parse did not produce a
+        // pass. The message comes from the nested attribute field of the royalty-pass error shape,
+        // or is the unknown-error text when the reply had neither shape.
+        if (passCodeResult == null || passCodeResult.getRoyaltypassDetail() == null) {
             passCodeResult = new VerifyRoyalPassCodeResult();
             passCodeResult.setSuccess(false);
-            String errorMessage = passErrorCodeResult.getRoyaltypassDetail().getAttribute().getFieldValue();
+            String errorMessage = passErrorCodeResult == null ? UMApp.getApp().getString(R.string.error_unknown)
+                    : passErrorCodeResult.getRoyaltypassDetail().getAttribute().getFieldValue();
             passCodeResult.setErrorMessage(errorMessage);
         } else {
             passCodeResult.setSuccess(true);

@@ -13,12 +13,16 @@ import android.view.View;
 import com.beldelio.R;
 import com.beldelio.ServerTestCase;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** Jobs 20 and 21: a royalty pass or a delivery challan checked with the pass-check services. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,40 @@ public class PassVerificationTest extends ServerTestCase {
         waitFor(() -> challan.findViewById(R.id.tvCodeReasonText).getVisibility() == View.VISIBLE);
         assertEquals("Invalid delivery challan code: DC9999", text(challan, R.id.tvCodeReasonText));
         assertEquals("DC9999", text(challan, R.id.tvDeliveryChallanNo));
+    }
+
+    @Test
+    public void aReplyThatIsNotXmlShowsAFailure() throws Exception {
+        // The pass-check services answer an error page, or plain text, in place of their XML.
+        String[] page = {""};
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            byte[] body = page[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(503, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        down.start();
+        String address = System.getProperty("beldelio.server");
+        System.setProperty("beldelio.server", "http://127.0.0.1:" + down.getAddress().getPort() + "/");
+        String unknown = RuntimeEnvironment.getApplication().getString(R.string.error_unknown);
+        try {
+            for (String each : new String[]{"<html><body><h1>503 Service Unavailable</h1><br></body></html>", "Service Unavailable"}) {
+                page[0] = each;
+                RoyaltyPassDetailActivity pass = open(RoyaltyPassDetailActivity.class, "RP1001");
+                waitFor(() -> pass.findViewById(R.id.tvCodeReasonText).getVisibility() == View.VISIBLE);
+                assertEquals(unknown, text(pass, R.id.tvCodeReasonText));
+                assertEquals(View.GONE, pass.findViewById(R.id.llCodeDetails).getVisibility());
+
+                DelivaryChallanDetailActivity challan = open(DelivaryChallanDetailActivity.class, "DC2001");
+                waitFor(() -> challan.findViewById(R.id.tvCodeReasonText).getVisibility() == View.VISIBLE);
+                assertEquals(unknown, text(challan, R.id.tvCodeReasonText));
+                assertEquals(View.GONE, challan.findViewById(R.id.llCodeDetails).getVisibility());
+            }
+        } finally {
+            System.setProperty("beldelio.server", address);
+            down.stop(0);
+        }
     }
 
     @Test
