@@ -232,17 +232,24 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         File file1 = new File(DB_PATH);
         File file2 = new File(dir, DB_NAME);
         FileChannel src = null;
+        FileChannel dst = null;
         try {
             src = new FileInputStream(file1).getChannel();
-            FileChannel dst = new FileOutputStream(file2).getChannel();
+            dst = new FileOutputStream(file2).getChannel();
             // Copies the file as it is at this moment, src.size() bytes in total.
             dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
             // The toast shows only after a successful copy. An IOException is only printed.
             Toast.makeText(mContext, "DB Exported!", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closing a channel closes its stream too, whether or not the copy succeeded.
+            try {
+                if (src != null) src.close();
+                if (dst != null) dst.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -1356,6 +1356,7 @@ public class WebService {
         try {
             MediaDrm wvDrm = new MediaDrm(WIDEVINE_UUID);
             byte[] wideVineId = wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+            wvDrm.release();
             // Arrays.toString writes the signed byte values as a bracketed decimal list, so bytes
             // {1, -2} become "[1, -2]". A null array becomes the text "null".
             deviceId = Arrays.toString(wideVineId);
