@@ -1154,7 +1154,7 @@ public class WebService {
 
     /**
      * Requests the area list for a ward. Unlike the other methods here, this one declares no
-     * NetworkException.
+     * NetworkException: a request that fails returns null.
      */
     public VillageListResponse getVillageList(String wardId) {
         List<BasicNameValuePair> pairs = new ArrayList<>();
@@ -1170,6 +1170,7 @@ public class WebService {
             readStream = transport.apacheGETRequest(getBaseUrl()+"issues/get_area", allValues);
         } catch (NetworkException e) {
             e.printStackTrace();
+            return null;
         }
         String response = readStream.readStream();
         LogTag.d("villageList Response " + response);
@@ -1269,12 +1270,14 @@ public class WebService {
             // The service answers with a different structure on error
             passErrorCodeResult = JsonParser.unmarshall(responseJson.toString(), VerifyDCPassErrorCodeResult.class);
         }
-        // A null here means the success-shaped parse did not produce a result. The failure result
-        // then takes its message from the nested attribute field of the error-shaped parse.
-        if (passCodeResult == null) {
+        // A null here, or a result with no detail, means the success-shaped parse did not produce a
+        // pass. The failure result then takes its message from the nested attribute field of the
+        // error-shaped parse, or the unknown-error text when the reply had neither shape.
+        if (passCodeResult == null || passCodeResult.getDcPassDetail() == null) {
             passCodeResult = new VerifyDCPassCodeResult();
             passCodeResult.setSuccess(false);
-            String errorMessage = passErrorCodeResult.getDcPassDetail().getAttribute().getFieldValue();
+            String errorMessage = passErrorCodeResult == null ? UMApp.getApp().getString(R.string.error_unknown)
+                    : passErrorCodeResult.getDcPassDetail().getAttribute().getFieldValue();
             passCodeResult.setErrorMessage(errorMessage);
         } else {
             // success is set here from the parse outcome, not from any field in the response.
@@ -1305,12 +1308,14 @@ public class WebService {
         } catch (JsonSyntaxException e1) {
             passErrorCodeResult = JsonParser.unmarshall(responseJson.toString(), VerifyRoyalPassErrorCodeResult.class);
         }
-        // A null here means the success-shaped parse did not produce a result. The message comes
-        // from the nested attribute field of the royalty-pass error shape.
-        if (passCodeResult == null) {
+        // A null here, or a result with no detail, means the success-shaped parse did not produce a
+        // pass. The message comes from the nested attribute field of the royalty-pass error shape,
+        // or is the unknown-error text when the reply had neither shape.
+        if (passCodeResult == null || passCodeResult.getRoyaltypassDetail() == null) {
             passCodeResult = new VerifyRoyalPassCodeResult();
             passCodeResult.setSuccess(false);
-            String errorMessage = passErrorCodeResult.getRoyaltypassDetail().getAttribute().getFieldValue();
+            String errorMessage = passErrorCodeResult == null ? UMApp.getApp().getString(R.string.error_unknown)
+                    : passErrorCodeResult.getRoyaltypassDetail().getAttribute().getFieldValue();
             passCodeResult.setErrorMessage(errorMessage);
         } else {
             passCodeResult.setSuccess(true);
@@ -1351,6 +1356,7 @@ public class WebService {
         try {
             MediaDrm wvDrm = new MediaDrm(WIDEVINE_UUID);
             byte[] wideVineId = wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+            wvDrm.release();
             // Arrays.toString writes the signed byte values as a bracketed decimal list, so bytes
             // {1, -2} become "[1, -2]". A null array becomes the text "null".
             deviceId = Arrays.toString(wideVineId);
