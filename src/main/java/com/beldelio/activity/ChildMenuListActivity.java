@@ -601,7 +601,8 @@ public class ChildMenuListActivity extends AppCompatActivity {
                     message = getString(R.string.msg_dialog_no_location_permission);
                     break;
                 }
-                if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
+                if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)
+                        || Manifest.permission.READ_MEDIA_IMAGES.equals(permission)) {
                     message = getString(R.string.msg_dialog_no_storage_permission);
                     break;
                 }
@@ -641,6 +642,8 @@ public class ChildMenuListActivity extends AppCompatActivity {
             onComplainListClick();
         else if (callback_name.equals("scanbarcode"))
             scanBarcode();
+        else if (callback_name.equals("dynamic_search"))
+            onDynamicContentSearchCall(titleTopic, topicId, subTopicId, isShowMap);
 
     }
 
@@ -717,14 +720,14 @@ public class ChildMenuListActivity extends AppCompatActivity {
 
         int locationMode = CheckupUtils.getLocation(this);
 
-        if (CheckupUtils.isGSPServiceEnabled(this) && locationMode == 3) {
+        // The arguments are kept in fields so that a return from the location dialog, the
+        // permission flow or app settings can replay the search with the same values.
+        this.topicId = topicId;
+        this.subTopicId = subTopicd;
+        this.titleTopic = title;
+        this.isShowMap = isShowMap;
 
-            // The arguments are kept in fields so that a return from the permission flow or app
-            // settings can replay the search with the same values.
-            this.topicId = topicId;
-            this.subTopicId = subTopicd;
-            this.titleTopic = title;
-            this.isShowMap = isShowMap;
+        if (CheckupUtils.isGSPServiceEnabled(this) && locationMode == 3) {
 
             onDynamicContentSearchCall(title, topicId, subTopicd, isShowMap);
         } else {

@@ -426,10 +426,10 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
     }
 
     /**
-     * Only a denied location or WRITE_EXTERNAL_STORAGE permission produces a message, and the
-     * first such denial wins because break leaves the loop. With no message, the stored callback
-     * is retried, and it checks permissions again. Only "submit_issue" and "complain_list" are
-     * retried here.
+     * Only a denied location or storage (WRITE_EXTERNAL_STORAGE, or READ_MEDIA_IMAGES from API
+     * 33) permission produces a message, and the first such denial wins because break leaves the
+     * loop. With no message, the stored callback is retried, and it checks permissions again.
+     * Only "submit_issue", "complain_list" and "dynamic_search" are retried here.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -442,7 +442,8 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
                         if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
                             message = getString(R.string.msg_dialog_no_location_permission);
                             break;
-                        } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
+                        } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)
+                                || Manifest.permission.READ_MEDIA_IMAGES.equals(permission)) {
                             message = getString(R.string.msg_dialog_no_storage_permission);
                             break;
                         }
@@ -470,6 +471,8 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
                         submitIssue();
                     } else if (callback_name.equals("complain_list")) {
                         onComplainListClick();
+                    } else if (callback_name.equals("dynamic_search")) {
+                        onDynamicContentSearchCall(titleTopic, topicId, subTopicId, isShowMap);
                     }
                 }
                 break;
@@ -819,10 +822,11 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
      * Critical ("C") upgrades are shown every time and cannot be skipped. Other priorities are
      * shown at most once per reminder_days, and the reminder clock restarts only when the dialog
      * is actually shown. The message is read from checkUpgradeResult, which checkUpgrade sets to
-     * this same result before calling here.
+     * this same result before calling here. Nothing is shown while an upgrade dialog is up, such
+     * as the one onResume brings back from the cached result.
      */
     void checkUpgradeDialog(CheckUpgradeResult result) {
-        if (UMApp.getAppVersion(this) < result.getUser().getUpgrade_300().getLatest_version()) {
+        if (!isCheckUpgradeDilogShowing && UMApp.getAppVersion(this) < result.getUser().getUpgrade_300().getLatest_version()) {
             String priority = result.getUser().getUpgrade_300().getPriority();
             if (priority.equals("C")) {
                 isCheckUpgradeDilogShowing = true;
@@ -1075,12 +1079,12 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
             return;
         }
         int location = CheckupUtils.getLocation(HomeActivity.this);
+        this.topicId = topicId;
+        this.subTopicId = subTopicId;
+        this.titleTopic = title;
+        this.isShowMap = isShowMap;
         if (CheckupUtils.isGSPServiceEnabled(HomeActivity.this)
                 && (location == 3)) {
-            this.topicId = topicId;
-            this.subTopicId = subTopicId;
-            this.titleTopic = title;
-            this.isShowMap = isShowMap;
             onDynamicContentSearchCall(title, topicId, subTopicId, isShowMap);
         } else {
             Intent intent = new Intent(HomeActivity.this, LocationDialog.class);

@@ -352,7 +352,8 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
                 for (int i = 0, len = permissions.length; i < len; i++) {
                     String permission = permissions[i];
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
+                        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)
+                                || Manifest.permission.READ_MEDIA_IMAGES.equals(permission)) {
                             message = getString(R.string.msg_dialog_no_storage_permission);
                             break;
                         }

@@ -1,6 +1,7 @@
 package com.beldelio.activity;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -176,6 +181,18 @@ public class HomeJobsTest extends ServerTestCase {
     }
 
     @Test
+    public void aDeniedImagesPermissionForAReportIsToldOf() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onCreateNewComplainClick(null);
+        deny(home, Manifest.permission.READ_MEDIA_IMAGES);
+        assertEquals(home.getString(R.string.msg_dialog_no_storage_permission), message(lastAlert()));
+    }
+
+    @Test
     public void otherTabLogsOut() {
         String token = signInToken();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -248,6 +265,17 @@ public class HomeJobsTest extends ServerTestCase {
 
     private static Prefs prefs() {
         return UMApp.getApp().getPrefs();
+    }
+
+    /** The user denies the one permission that the screen asked for, as the system's dialog answers. */
+    static void deny(Activity activity, String permission) {
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        assertArrayEquals(new String[]{permission}, names);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        shadowOf(getMainLooper()).idle();
     }
 
     private static void press(int button) {

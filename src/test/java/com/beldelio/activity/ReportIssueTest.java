@@ -141,6 +141,15 @@ public class ReportIssueTest extends ServerTestCase {
     }
 
     @Test
+    public void aDeniedImagesPermissionIsToldOf() throws Exception {
+        shadowOf(UMApp.getApp()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ActivityController<ChildMenuListActivity> section = section(0);
+        clickGroup(section.get(), 0);
+        HomeJobsTest.deny(section.get(), Manifest.permission.READ_MEDIA_IMAGES);
+        assertEquals(app.getString(R.string.msg_dialog_no_storage_permission), message());
+    }
+
+    @Test
     public void aScannedRoyaltyPassCodeOpensItsDetails() throws Exception {
         ActivityController<ChildMenuListActivity> section = section(1);
         clickGroup(section.get(), 0);
