@@ -231,8 +231,8 @@ public class EditProfileActivity extends AppCompatActivity {
                 switch (sourceId) {
                     case R.id.rbCamera:
 
-                        // These flags are set here and never cleared. After one camera choice,
-                        // later gallery picks also ask for the camera permission.
+                        // The gallery choice clears the camera flag again, so only a camera
+                        // choice asks for the camera permission.
                         isStoragePermissionRequired = true;
                         isCameraPermissionRequired = true;
                         callback_name = "changeprofile_camera";
@@ -250,6 +250,7 @@ public class EditProfileActivity extends AppCompatActivity {
                     case R.id.rbGallery:
 
                         isStoragePermissionRequired = true;
+                        isCameraPermissionRequired = false;
                         callback_name = "changeprofile_gallary";
 
                         if (isPermissionRequired())
@@ -431,10 +432,9 @@ public class EditProfileActivity extends AppCompatActivity {
             }
         }, "Please wait...\nUpdating your profile", true);
 
-        // Any state other than male checked sends "female", including neither radio checked.
-        // Social users can reach this, because checkFields only demands a gender for non-social
-        // accounts.
-        task.setGender(radioMale.isChecked() ? "male" : "female");
+        // Neither radio checked sends no gender. Social users can reach this, because checkFields
+        // only demands a gender for non-social accounts.
+        task.setGender(radioMale.isChecked() ? "male" : radioFemale.isChecked() ? "female" : "");
         task.setName(edFirstName.getText().toString().trim());
         task.setSurname(edLastName.getText().toString().trim());
         task.setPassword(edPassword.getText().toString().trim());
@@ -508,7 +508,8 @@ public class EditProfileActivity extends AppCompatActivity {
                         if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
                             message = getString(R.string.msg_dialog_no_location_permission);
                             break;
-                        } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
+                        } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)
+                                || Manifest.permission.READ_MEDIA_IMAGES.equals(permission)) {
                             message = getString(R.string.msg_dialog_no_storage_permission);
                             break;
                         } else if (Manifest.permission.CAMERA.equals(permission)) {

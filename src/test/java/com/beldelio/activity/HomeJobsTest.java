@@ -193,6 +193,40 @@ public class HomeJobsTest extends ServerTestCase {
     }
 
     @Test
+    public void aDeniedCameraLeavesTheGalleryOpen() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        edit.findViewById(R.id.ivUserAvtar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbCamera).performClick();
+        deny(edit, Manifest.permission.CAMERA);
+        assertEquals(edit.getString(R.string.msg_dialog_no_camera_permission), message(lastAlert()));
+        press(DialogInterface.BUTTON_POSITIVE);
+        Intent settings = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(settings, Activity.RESULT_CANCELED, null);
+
+        edit.findViewById(R.id.ivUserAvtar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbGallery).performClick();
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+    }
+
+    @Test
+    public void aSocialUserWithNoGenderIsNotMadeFemale() {
+        signIn();
+        server.state.users.get(0).addProperty("gender", "");
+        prefs().setUserGender("");
+        prefs().setSocialLogged(true);
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.edFirstName)).setText("Asha Ben");
+        edit.findViewById(R.id.btnUpdate).performClick();
+        waitFor(() -> lastAlert() != null && lastAlert().isShowing());
+        assertEquals("Your profile has been updated.", message(lastAlert()));
+        assertEquals("", server.state.users.get(0).get("gender").getAsString());
+    }
+
+    @Test
     public void otherTabLogsOut() {
         String token = signInToken();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
