@@ -169,12 +169,31 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
             if (extras.containsKey("draft_issue")) {
                 draftIssue = (DraftIssue) extras.getSerializable("draft_issue");
                 mRequestingLocationUpdates = false;
+                category = draftIssue.getCategory();
+                categoryName = draftIssue.getCategoryName();
+                subCategory = draftIssue.getSubCategory();
+                subCategoryName = draftIssue.getSubCategoryName();
+                issueImagePath = draftIssue.getImagePath();
             }
         }
 
         // initControls must run first, because initSpinners uses the spinner views it looks up.
         initControls();
         initSpinners();
+        // The draft's category, description and photo fill the form again, as they were saved.
+        if (draftIssue != null) {
+            if (category != 0) {
+                tvCategoryName.setText(categoryName + " - " + subCategoryName);
+                tvCategoryName.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+            }
+            edDescription.setText(draftIssue.getDescription());
+            if (issueImagePath != null) {
+                issueBitmap = BmpUtils.getResampledBitmap(issueImagePath, 800);
+                ivIssuePhoto.setImageBitmap(issueBitmap);
+                llCameraGallery.setVisibility(View.GONE);
+                tvChangePhoto.setVisibility(View.VISIBLE);
+            }
+        }
         // The location request is built before the client so that onConnected ->
         // startLocationUpdates never gets a null mLocationRequest.
         setupLocationClient();
@@ -629,8 +648,8 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
 
         Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         // The camera jumps to the last known position only while live tracking is on, so a draft's
-        // or searched point keeps the view.
-        if (location != null && mRequestingLocationUpdates) {
+        // or searched point keeps the view, and only once the map has been delivered.
+        if (location != null && mRequestingLocationUpdates && map != null) {
             CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(),
                     location.getLongitude()), 18);
             map.moveCamera(update);
@@ -662,18 +681,21 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
 
     /**
      * Moves the single marker to a new fix and shows the raw coordinates in place of an address.
+     * A fix that comes before the map is kept, but places no marker.
      */
     private void setLocation(Location location) {
-        map.clear();
+        if (map != null) {
+            map.clear();
+        }
         this.location = location;
         LogTag.d("getLatitude " + location.getLatitude() + " getLongitude " + location.getLongitude());
         tvAddress.setText("Lt: " + location.getLatitude() + "  Lng: " + location.getLongitude());
         latlng = new LatLng(location.getLatitude(), location.getLongitude());
         MarkerOptions markerOpt = new MarkerOptions().position(latlng).title(address).icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.icon_map_pin_everythingcivic));
-        map.addMarker(markerOpt);
 
         if (map != null) {
+            map.addMarker(markerOpt);
             // At zoom 9 or less, the camera zooms to 18. Otherwise the current zoom is kept and
             // the camera only pans. For example, a user at zoom 15 stays at 15.
             if (map.getCameraPosition().zoom <= 9) {

@@ -131,6 +131,50 @@ public class ReportIssueTest extends ServerTestCase {
     }
 
     @Test
+    public void anOpenedDraftFillsTheFormAgain() throws Exception {
+        File photo = File.createTempFile("draft", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        DraftIssue draft = new DraftIssue();
+        draft.setCategory(1);
+        draft.setCategoryName("Illegal Mining");
+        draft.setSubCategory(11);
+        draft.setSubCategoryName("Sand mining from river bed");
+        draft.setDescription("Sand taken at night");
+        draft.setImagePath(photo.getPath());
+        UMApp.getApp().getDbHelper().createOrUpdate(draft);
+
+        DraftIssueListActivity draftList = Robolectric.buildActivity(DraftIssueListActivity.class).setup().get();
+        ListView lvDraftIssue = draftList.findViewById(R.id.lvDraftIssue);
+        lvDraftIssue.performItemClick(lvDraftIssue.getAdapter().getView(0, null, lvDraftIssue), 0, 0);
+        SubmitIssueActivity opened = open(SubmitIssueActivity.class, draftList);
+        assertEquals("Illegal Mining - Sand mining from river bed", text(opened, R.id.tvCategoryName));
+        assertEquals("Sand taken at night", text(opened, R.id.edDescription));
+        assertEquals(View.VISIBLE, opened.findViewById(R.id.tvChangePhoto).getVisibility());
+        // Photo and category are there: the first thing missing is the district.
+        opened.findViewById(R.id.btnSubmitIssue).performClick();
+        assertEquals(opened.getString(R.string.alert_please_select_district), message());
+    }
+
+    @Test
+    public void aFixBeforeTheMapIsReadyIsKept() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.8491);
+        fix.setLongitude(72.5829);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        ActivityController<SubmitIssueActivity> controller = Robolectric.buildActivity(SubmitIssueActivity.class).create().start();
+        SubmitIssueActivity submit = controller.get();
+        // The location client connects, with a last known fix, and a fix comes, before the map is
+        // delivered (a real map takes a while to load).
+        submit.onConnected(null);
+        submit.onLocationChanged(fix);
+        controller.resume().visible();
+        assertEquals("Lt: 22.8491  Lng: 72.5829", text(submit, R.id.tvAddress));
+    }
+
+    @Test
     public void aMissingCategoryIsToldOf() throws Exception {
         ActivityController<ChildMenuListActivity> section = section(0);
         clickGroup(section.get(), 0);
