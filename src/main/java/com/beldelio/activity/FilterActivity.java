@@ -202,7 +202,7 @@ public class FilterActivity extends AppCompatActivity {
                             }
                         }
 
-                        if (category != null && !strCategories.contains(category.getName())) {
+                        if (category != null && !(";" + strCategories).contains(";" + category.getName() + ";")) {
                             strCategories += String.format("%s;", category.getName());
                         }
                     }
@@ -243,7 +243,7 @@ public class FilterActivity extends AppCompatActivity {
                             }
                         }
 
-                        if (zone != null && !strZones.contains(zone.getName())) {
+                        if (zone != null && !(";" + strZones).contains(";" + zone.getName() + ";")) {
                             strZones += String.format("%s;", zone.getName());
                         }
                     }
@@ -405,16 +405,14 @@ public class FilterActivity extends AppCompatActivity {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
 
-                // The flag reflects only the latest pick. Choosing the same day again clears it,
-                // even if the other end was changed earlier.
+                // A changed day marks the range as filtered. Choosing the same day again leaves
+                // the flag as it was, so a change made earlier to the other end still counts.
                 if(calBefore.get(Calendar.YEAR) != year) {
                     searchFilter.setDateFiltered(true);
                 } else if(calBefore.get(Calendar.MONTH) != month) {
                     searchFilter.setDateFiltered(true);
                 } else if(calBefore.get(Calendar.DAY_OF_MONTH) != day) {
                     searchFilter.setDateFiltered(true);
-                } else {
-                    searchFilter.setDateFiltered(false);
                 }
 
                 // Only year, month and day are set, so the current time of day is kept. Month is
@@ -454,11 +452,11 @@ public class FilterActivity extends AppCompatActivity {
             // Takes the absolute difference, so a start after the end still gives a positive
             // count.
             if (dateEnd.compareTo(dateStart) > 0) {
-                // 1000 * 60 * 60 * 24 = 86,400,000 ms per day, which fits in an int. Integer
-                // division drops any remainder.
-                diff = (dateEnd.getTime() - dateStart.getTime()) / (1000 * 60 * 60 * 24);
+                // 1000 * 60 * 60 * 24 = 86,400,000 ms per day. The quotient is rounded, so a day
+                // of 23 or 25 hours at a daylight-saving change still counts as one.
+                diff = Math.round((dateEnd.getTime() - dateStart.getTime()) / (1000d * 60 * 60 * 24));
             } else {
-                diff = (dateStart.getTime() - dateEnd.getTime()) / (1000 * 60 * 60 * 24);
+                diff = Math.round((dateStart.getTime() - dateEnd.getTime()) / (1000d * 60 * 60 * 24));
             }
 
             // The count is inclusive: start Mar 1 and end Mar 3 give diff 2 and show 3, and equal

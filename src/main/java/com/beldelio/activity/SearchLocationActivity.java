@@ -143,10 +143,11 @@ public class SearchLocationActivity extends AppCompatActivity implements
 	public void onMapReady(GoogleMap googleMap) {
 		map = googleMap;
 		if(!isMapEnable){
-			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				return;
+			// The device's own position is shown only with a location permission; the rest of the
+			// set-up below runs either way.
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				map.setMyLocationEnabled(true);
 			}
-			map.setMyLocationEnabled(true);
 		}
 		if(currentLatLng!=null){
 			CameraUpdate center = CameraUpdateFactory.newLatLngZoom(currentLatLng, 18);
@@ -189,7 +190,7 @@ public class SearchLocationActivity extends AppCompatActivity implements
 		// A position passed in by the caller takes precedence over device fixes. Setting
 		// isLocationUpdated stops onConnected and onLocationChanged from moving the camera away
 		// from it.
-		if(latlng!=null && latlng.longitude != 0 && latlng.longitude != 0){
+		if(latlng!=null && latlng.latitude != 0 && latlng.longitude != 0){
 			isLocationUpdated = true;
 			CameraUpdate center = CameraUpdateFactory.newLatLngZoom(latlng, 18);
 			map.moveCamera(center);  
@@ -496,8 +497,8 @@ public class SearchLocationActivity extends AppCompatActivity implements
 			}
 			Location lastLoc = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 			// The last known location centers the map once, and only if nothing has set a position
-			// yet.
-			if(lastLoc!=null && !isLocationUpdated){
+			// yet and the map has been delivered.
+			if(lastLoc!=null && !isLocationUpdated && map != null){
 				LatLng lastLatLng = new LatLng(lastLoc.getLatitude(),lastLoc.getLongitude());
 				CameraUpdate center = CameraUpdateFactory.newLatLngZoom(lastLatLng, 18);
 				map.moveCamera(center);
@@ -557,11 +558,13 @@ public class SearchLocationActivity extends AppCompatActivity implements
 	}
 	/**
 	 * This overload only moves the camera and places no marker. When the map is enabled, the
-	 * resulting camera change pins the point through the listener in onMapReady.
+	 * resulting camera change pins the point through the listener in onMapReady. Before the map
+	 * is delivered the camera is left alone: onMapReady centers it on currentLatLng.
 	 */
 	private void setLocation(Location location) {
 		latlng = new LatLng(location.getLatitude(), location.getLongitude());
 		
+		if (map != null) {
 			if (map.getCameraPosition().zoom <= 9) {
 				CameraUpdate center = CameraUpdateFactory.newLatLngZoom(latlng, 18);
 				map.moveCamera(center);
@@ -569,6 +572,7 @@ public class SearchLocationActivity extends AppCompatActivity implements
 				CameraUpdate center = CameraUpdateFactory.newLatLngZoom(latlng,map.getCameraPosition().zoom);
 				map.moveCamera(center);
 			}
+		}
 	}
 	protected void stopLocationUpdates() {
 		if (mGoogleApiClient.isConnected()) {

@@ -2,14 +2,19 @@ package com.beldelio.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
@@ -37,13 +42,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 14 to 19: location search and pick, issue list, filters, issue detail, comments, an issue's notifications. */
@@ -206,6 +214,56 @@ public class IssueJobsTest extends ServerTestCase {
         Intent result = shadowOf(search).getResultIntent();
         assertEquals("Bareja, Daskroi, Ahmedabad, Gujarat 382425, India", result.getStringExtra(SearchLocationActivity.EXTRA_ADDRESS));
         assertEquals(22.85, ((LatLng) result.getParcelableExtra(SearchLocationActivity.EXTRA_LOCATION)).latitude, 1e-9);
+    }
+
+    @Test
+    public void aLocationBeforeTheMapIsReadyCentersItOnceDelivered() {
+        shadowOf(UMApp.getApp()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) UMApp.getApp().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLocationEnabled(true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.8491);
+        fix.setLongitude(72.5829);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        Intent intent = new Intent(UMApp.getApp(), SearchLocationActivity.class).putExtra(SearchLocationActivity.EXTRA_IS_MAP_ENABLE, true);
+        ActivityController<SearchLocationActivity> controller = Robolectric.buildActivity(SearchLocationActivity.class, intent).create().start();
+        // The location client connects, with a last known fix, and a fix comes, before the map is
+        // delivered (a real map takes a while to load).
+        controller.get().onConnected(null);
+        controller.get().onLocationChanged(fix);
+        controller.resume().visible();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(22.8491, map(controller.get()).getMarkers().get(0).getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void viewOnlyWithoutLocationPermissionPinsTheGivenPosition() {
+        Intent intent = new Intent(UMApp.getApp(), SearchLocationActivity.class).putExtra(SearchLocationActivity.EXTRA_IS_MAP_ENABLE, false)
+                .putExtra(SearchLocationActivity.EXTRA_LAT_LONG, new LatLng(22.8491, 72.5829));
+        SearchLocationActivity view = Robolectric.buildActivity(SearchLocationActivity.class, intent).setup().get();
+        assertEquals(72.5829, map(view).getMarkers().get(0).getPosition().longitude, 1e-9);
+        assertEquals(View.GONE, view.findViewById(R.id.fabLocation).getVisibility());
+    }
+
+    @Test
+    public void aChangedStartDateStaysFilteredWhenTheEndIsConfirmedUnchanged() {
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        Calendar start = Calendar.getInstance();
+        start.setTime(UMApp.getApp().getSearchFilter().getDateStart());
+        start.add(Calendar.DATE, -3);
+        filter.findViewById(R.id.llStartDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        filter.findViewById(R.id.llEndDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("11", text(filter, R.id.tvDateCount));
+
+        filter.findViewById(R.id.btnApplyFilter).performClick();
+        assertFalse(shadowOf(filter).getResultIntent().getBooleanExtra("is_default", true));
     }
 
     /** An issue by the signed-in citizen, through the report screen's task, with a photo. */
