@@ -302,7 +302,7 @@ public class WriteFeedbackActivity extends AppCompatActivity {
 
     public boolean IsValidEmail(EditText editText) {
         Pattern pattern = Pattern
-                .compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,4}$");
+                .compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$");
         if (pattern.matcher(editText.getText().toString()).matches() == true) {
 
             return true;
@@ -323,7 +323,7 @@ public class WriteFeedbackActivity extends AppCompatActivity {
      */
     public String checkFields() {
         String errorMessage = "";
-        String comment = edComment.getText().toString();
+        String comment = edComment.getText().toString().trim();
 
         if (!(noDepartments)) {
             if (departmentId == null || departmentId.equals("")) {

@@ -95,6 +95,20 @@ public class FeedbackAndCategoryTest extends ServerTestCase {
     }
 
     @Test
+    public void feedbackTakesAnAddressWithALongTopLevelDomain() throws Exception {
+        WriteFeedbackActivity activity = Robolectric.buildActivity(WriteFeedbackActivity.class).setup().get();
+        activity.findViewById(R.id.llSelectDepartmentCon).performClick();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        SelectDepartmentActivity picker = Robolectric.buildActivity(SelectDepartmentActivity.class, asked).setup().get();
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, pick(picker, R.id.elvDepartment, 2));
+        ((EditText) activity.findViewById(R.id.edEmail)).setText("citizen@example.travel");
+        ((EditText) activity.findViewById(R.id.edComment)).setText("Trucks leave the river bed at night.");
+        activity.findViewById(R.id.btnWriteFeedback).performClick();
+        waitFor(() -> !server.state.feedbacks.isEmpty());
+        assertEquals("citizen@example.travel", server.state.feedbacks.get(0).get("email").getAsString());
+    }
+
+    @Test
     public void categoryPickedIsReturned() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCategoryActivity.class);
         SelectCategoryActivity picker = Robolectric.buildActivity(SelectCategoryActivity.class, intent).setup().get();
