@@ -144,11 +144,14 @@ public class CommentListActivity extends AppCompatActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Without a connection the spinner is simply stopped. Otherwise paging restarts at
-                // page 1, so the list is replaced rather than appended.
+                // Without a connection the spinner is simply stopped. Otherwise a page load still
+                // running is dropped and paging restarts at page 1, so the list is replaced rather
+                // than appended.
                 if (noInternet()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 } else {
+                    if (getCommentsTask != null)
+                        getCommentsTask.cancel(true);
                     resetPager();
                     loadComments();
                 }
@@ -201,9 +204,9 @@ public class CommentListActivity extends AppCompatActivity {
     }
 
     /**
-     * On "yes", the row slides out and the delete request is sent. The row is then removed locally
-     * at once, and a confirmation is shown before the server replies. On failure, only code 104 is
-     * handled, by opening the returned address.
+     * On "yes", the row slides out and the delete request is sent. Once the server has deleted the
+     * comment, the row is removed and a confirmation shown. On failure, code 104 opens the returned
+     * address and any other failure is told of, the row staying.
      */
     private void DeleteDialog(int position) {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
@@ -236,31 +239,41 @@ public class CommentListActivity extends AppCompatActivity {
                                     public void run() {
 
                                         final DeleteCommentTask delCommentTask = new DeleteCommentTask(CommentListActivity.this,"",false);
+                                        final InnerComment comment = mCommentList.get(position);
                                         delCommentTask.setListener(new NetworkTask.NetworkTaskListener() {
                                             @Override
                                             public void OnTaskCompleted(boolean _status, boolean _isCancelled) {
 
                                                 final CommentResult result = delCommentTask.getResult();
-                                                if(!_status && result != null && result.getError() != null ) {
-                                                    if(result.getError().getCode() == 104){
-                                                        String url = result.getError().getMessage();
-                                                        if (!url.startsWith("http://") && !url.startsWith("https://"))
-                                                            url = "http://" + url;
-                                                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                                        startActivity(i);
-                                                    }
+                                                if(!_status && result != null && result.getError() != null && result.getError().getCode() == 104) {
+                                                    String url = result.getError().getMessage();
+                                                    if (!url.startsWith("http://") && !url.startsWith("https://"))
+                                                        url = "http://" + url;
+                                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                                    startActivity(i);
+                                                } else if(!_status) {
+                                                    AlertDialog.Builder builder = new AlertDialog.Builder(CommentListActivity.this);
+                                                    builder.setCancelable(false);
+                                                    builder.setMessage(result != null && result.getError() != null
+                                                            ? result.getError().getMessage() : getString(R.string.error_unknown))
+                                                            .setPositiveButton(getString(R.string.ok), null);
+                                                    builder.create().show();
                                                 }
 
-                                                if(_status)
+                                                if(_status) {
                                                     UMApp.getApp().sendEvent("Comment List","Comment Deleted",CommentListActivity.this);
+                                                    mCommentList.remove(comment);
+                                                    mCommentAdapter.notifyDataSetChanged();
+                                                    mCommentAdapter.closeItem(position);
+
+                                                    Snackbar.make(lvComment,"Comment has been deleted successfully.",Snackbar.LENGTH_LONG).show();
+                                                }
                                             }
                                         });
 
 
                                         delCommentTask.setIssueId(issueId);
-                                        // The id must be read before the item at position is
-                                        // removed further down.
-                                        delCommentTask.setCommentId(mCommentList.get(position).getId());
+                                        delCommentTask.setCommentId(comment.getId());
                                         // Below Honeycomb, execute() is used. From Honeycomb on,
                                         // the thread pool lets this run alongside other tasks.
                                         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
@@ -269,13 +282,6 @@ public class CommentListActivity extends AppCompatActivity {
                                         else {
                                             delCommentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                         }
-
-
-                                        mCommentList.remove(position);
-                                        mCommentAdapter.notifyDataSetChanged();
-                                        mCommentAdapter.closeItem(position);
-
-                                        Snackbar.make(lvComment,"Comment has been deleted successfully.",Snackbar.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -400,8 +406,8 @@ public class CommentListActivity extends AppCompatActivity {
                         mCommentList.add(comment);
                     }
 
-                    // Visibility follows the size of the page just received, not the whole list.
-                    if (result.getComments().size() == 0)
+                    // Visibility follows the whole list, not the size of the page just received.
+                    if (mCommentList.size() == 0)
                         tvNoComments.setVisibility(View.VISIBLE);
                     else
                         tvNoComments.setVisibility(View.GONE);

@@ -717,7 +717,8 @@ public class IssueDetailActivity extends AppCompatActivity implements OnMapReady
                                 IssueDetailsResult result = task.getResult();
 
                                 if (!success) {
-                                    if (result.getError() == null) {
+                                    if (result == null || result.getError() == null) {
+                                        AlertUtils.showAlert(getString(R.string.error_unknown), IssueDetailActivity.this);
                                         return;
                                     }
                                     // Error 104 is for link to open in browser
@@ -728,6 +729,8 @@ public class IssueDetailActivity extends AppCompatActivity implements OnMapReady
                                         }
                                         Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(messageUrl));
                                         startActivity(myIntent);
+                                    } else {
+                                        AlertUtils.showAlert(result.getError().getMessage(), IssueDetailActivity.this);
                                     }
                                 } else {
                                     UMApp.getApp().sendEvent("Issue Detail", "Issue Deleted", IssueDetailActivity.this);

@@ -89,9 +89,13 @@ public class NotificationListActivity extends AppCompatActivity {
 		mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Refresh requests whatever page is stored in prefs and does not reset the pager
-				// itself.
+				// Refresh drops a page load still running and restarts paging at page 1, so the
+				// list is replaced rather than appended.
 				if (!noInternet()) {
+					if (getNotificationsTask != null) {
+						getNotificationsTask.cancel(true);
+					}
+					resetPager();
 					loadComments();
 				}
 				else {
@@ -206,8 +210,8 @@ public class NotificationListActivity extends AppCompatActivity {
 						mCommentList.add(comment);
 					}
 
-					// Decided from this page's size alone.
-					if (result.getComments().size() == 0) {
+					// Decided from the whole list, so an empty later page leaves the label hidden.
+					if (mCommentList.size() == 0) {
 						tvNoNotifications.setVisibility(View.VISIBLE);
 					}
 					else {
@@ -284,8 +288,8 @@ public class NotificationListActivity extends AppCompatActivity {
 
 
 	/**
-	 * Asks for confirmation, slides the row out, then deletes the entry from the list and on the
-	 * server.
+	 * Asks for confirmation, slides the row out, then deletes the entry on the server and, once it
+	 * is gone there, from the list.
 	 */
 	private void DeleteDialog(final int position) {
 
@@ -311,13 +315,14 @@ public class NotificationListActivity extends AppCompatActivity {
 									public void run() {
 										final DeleteCommentTask task = new DeleteCommentTask(
 												NotificationListActivity.this, "", false);
+										final InnerComment comment = mCommentList.get(position);
 
 										task.setListener(new NetworkTask.NetworkTaskListener() {
 											@Override
 											public void OnTaskCompleted(boolean isSuccess, boolean isCanceled) {
 												CommentResult result = task.getResult();
 												if (!isSuccess) {
-													if (result.getError() != null && result.getError().getCode() == 104) {
+													if (result != null && result.getError() != null && result.getError().getCode() == 104) {
 														String linkUrl = result.getError().getMessage();
 														if (!linkUrl.startsWith("http://") && !linkUrl.startsWith("https://")) {
 														    linkUrl = "http://" + linkUrl;
@@ -325,30 +330,36 @@ public class NotificationListActivity extends AppCompatActivity {
 										    			Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse( linkUrl ) );
 										    			startActivity( browse );
 													}
+													else {
+														AlertDialog.Builder alertDialog = new AlertDialog.Builder(NotificationListActivity.this);
+														alertDialog.setCancelable(false);
+														alertDialog.setMessage(result != null && result.getError() != null
+																? result.getError().getMessage() : getString(R.string.error_unknown))
+																.setPositiveButton(getString(R.string.ok), null);
+														alertDialog.create().show();
+													}
 												}
 
+												// The entry is removed and the snackbar shown only
+												// once the server has deleted it.
 												if (isSuccess) {
 													UMApp.getApp().sendEvent("Notification List", "Notification Deleted", NotificationListActivity.this);
+													mCommentList.remove(comment);
+													mCommentAdapter.notifyDataSetChanged();
+													mCommentAdapter.closeItem(position);
+													Snackbar.make(lvNotification, "Notification has been deleted successfully.", Snackbar.LENGTH_LONG).show();
 												}
 											}
 										});
 
 										task.setIssueId(issueId);
-										task.setCommentId(mCommentList.get(position).getId());
+										task.setCommentId(comment.getId());
 										if (Build.VERSION.SDK_INT < 11) {
 											task.execute();
 										}
 										else {
 											task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 										}
-
-										// The entry is removed and the snackbar shown at once,
-										// without waiting for the server reply. The listener above
-										// reacts to a failure only for code 104.
-										mCommentList.remove(position);
-										mCommentAdapter.notifyDataSetChanged();
-										mCommentAdapter.closeItem(position);
-										Snackbar.make(lvNotification, "Notification has been deleted successfully.", Snackbar.LENGTH_LONG).show();
 									}
 								});
 							}

@@ -2,6 +2,7 @@ package com.beldelio.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.beldelio.R;
 import com.beldelio.ServerTestCase;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -171,8 +174,7 @@ public class IssueJobsTest extends ServerTestCase {
         assertEquals("Still going on", server.state.issue(id).getAsJsonArray("comments").get(0).getAsJsonObject().get("content").getAsString());
 
         deleteRow(lvComment);
-        waitFor(() -> server.state.issue(id).getAsJsonArray("comments").size() == 0);
-        assertEquals(0, lvComment.getAdapter().getCount());
+        waitFor(() -> server.state.issue(id).getAsJsonArray("comments").size() == 0 && lvComment.getAdapter().getCount() == 0);
     }
 
     @Test
@@ -187,6 +189,67 @@ public class IssueJobsTest extends ServerTestCase {
 
         deleteRow(lvNotification);
         waitFor(() -> server.state.issue(id).getAsJsonArray("notifications").size() == 0);
+    }
+
+    @Test
+    public void anIssueDeleteThatFailsIsToldOf() throws Exception {
+        String id = createIssue(1, 11, "Sand taken at night");
+        IssueDetailActivity detail = openDetail(id);
+        shadowOf(detail).clickMenuItem(R.id.action_delete_issue);
+        offline(() -> {
+            lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> detail.getString(R.string.error_unknown).equals(message(lastAlert())));
+        });
+        assertTrue(server.state.issue(id) != null && !detail.isFinishing());
+    }
+
+    @Test
+    public void aCommentDeleteTheServerRefusesIsToldOfAndKeepsTheRow() throws Exception {
+        String id = createIssue(1, 11, "Sand taken at night");
+        server.state.comment(server.state.issue(id), user, "Still going on", 0);
+        Intent intent = new Intent(UMApp.getApp(), CommentListActivity.class).putExtra("issue_id", id);
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        ListView lvComment = comments.findViewById(R.id.lvComment);
+        waitFor(() -> lvComment.getAdapter().getCount() == 1);
+        server.state.sessions.clear();
+        deleteRow(lvComment);
+        waitFor(() -> "Your session has expired. Please sign in again.".equals(message(lastAlert())));
+        assertEquals(1, lvComment.getAdapter().getCount());
+    }
+
+    @Test
+    public void aNotificationDeleteThatFailsIsToldOfAndKeepsTheRow() throws Exception {
+        String id = createIssue(1, 11, "Sand taken at night");
+        server.state.comment(server.state.issue(id), user, "Inspection planned", 2);
+        Intent intent = new Intent(UMApp.getApp(), NotificationListActivity.class).putExtra("issue_id", id);
+        NotificationListActivity notifications = Robolectric.buildActivity(NotificationListActivity.class, intent).setup().get();
+        ListView lvNotification = notifications.findViewById(R.id.lvNotification);
+        waitFor(() -> lvNotification.getAdapter().getCount() == 1);
+        offline(() -> {
+            deleteRow(lvNotification);
+            waitFor(() -> notifications.getString(R.string.error_unknown).equals(message(lastAlert())));
+        });
+        assertEquals(1, lvNotification.getAdapter().getCount());
+    }
+
+    @Test
+    public void aNotificationsRefreshWhileTheNextPageLoadsShowsTheFirstPageAlone() throws Exception {
+        String id = createIssue(1, 11, "Sand taken at night");
+        for (int i = 0; i < 15; i++) {
+            server.state.comment(server.state.issue(id), user, "Inspection " + i, 2);
+        }
+        refreshWhileTheNextPageLoads(NotificationListActivity.class, new Intent(UMApp.getApp(), NotificationListActivity.class)
+                .putExtra("issue_id", id), R.id.lvNotification, "getNotificationsTask");
+    }
+
+    @Test
+    public void aCommentsRefreshWhileTheNextPageLoadsShowsTheFirstPageAlone() throws Exception {
+        String id = createIssue(1, 11, "Sand taken at night");
+        for (int i = 0; i < 15; i++) {
+            server.state.comment(server.state.issue(id), user, "Comment " + i, 0);
+        }
+        refreshWhileTheNextPageLoads(CommentListActivity.class, new Intent(UMApp.getApp(), CommentListActivity.class)
+                .putExtra("issue_id", id), R.id.lvComment, "getCommentsTask");
     }
 
     @Test
@@ -248,6 +311,50 @@ public class IssueJobsTest extends ServerTestCase {
         lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(detail.isFinishing());
+    }
+
+    /** Runs the steps with the server out of reach, as when the connection drops. */
+    private static void offline(Runnable steps) {
+        System.setProperty("beldelio.server", "http://127.0.0.1:1/api/");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("beldelio.server", server.address);
+        }
+    }
+
+    /**
+     * The second page, asked for by the first page's last row, has come back but is not yet handed over when a pull
+     * to refresh starts: the list is the first page again, with no error. Each reply waits at the server, held by
+     * its state's lock, until the step before it has ended.
+     */
+    private static void refreshWhileTheNextPageLoads(Class<? extends Activity> screenClass, Intent intent, int listId,
+                                                     String taskField) throws Exception {
+        Activity screen;
+        synchronized (server.state) {
+            screen = Robolectric.buildActivity(screenClass, intent).setup().get();
+        }
+        ListView list = screen.findViewById(listId);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefreshLayout);
+        ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(screen, taskField)).get(10, TimeUnit.SECONDS);
+        synchronized (server.state) {
+            shadowOf(getMainLooper()).idle();
+            list.getAdapter().getView(9, null, list);
+            assertEquals(10, list.getAdapter().getCount());
+        }
+        ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(screen, taskField)).get(10, TimeUnit.SECONDS);
+        synchronized (server.state) {
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+            shadowOf(getMainLooper()).idle();
+        }
+        ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(screen, taskField)).get(10, TimeUnit.SECONDS);
+        synchronized (server.state) {
+            shadowOf(getMainLooper()).idle();
+            assertEquals(10, list.getAdapter().getCount());
+            assertFalse(swipe.isRefreshing());
+        }
+        assertNull(lastAlert());
     }
 
     /** The row's delete button, the confirmation, and the slide-out before the request. */
