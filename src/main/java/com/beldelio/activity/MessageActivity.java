@@ -79,9 +79,9 @@ public class MessageActivity extends AppCompatActivity {
 		else {
 			scrollView.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
-			// The message goes into the WebView as HTML. If the "message" extra was absent, it is
-			// null here.
-			webView.loadData(message, "text/html", "UTF-8");
+			// The message goes into the WebView as HTML, as it is ('%' and '#' included). If the
+			// "message" extra was absent, it is null here.
+			webView.loadDataWithBaseURL(null, message, "text/html", "UTF-8", null);
 			
 		}
 		// Runs after the branches so "Turn Off" replaces any label set above.

@@ -16,9 +16,11 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,6 +141,16 @@ public class ReportIssueTest extends ServerTestCase {
         takePhoto(submit);
         submit.findViewById(R.id.btnSubmitIssue).performClick();
         assertEquals(submit.getString(R.string.alert_valid_category_issue), message());
+    }
+
+    @Test
+    public void aMessageShownAsHtmlKeepsItsPercentAndHash() {
+        String html = "<p>Pay 100% of the royalty; pass #12 is checked.</p>";
+        Intent intent = new Intent(app, MessageActivity.class).putExtra("message", html);
+        WebView web = Robolectric.buildActivity(MessageActivity.class, intent).setup().get().findViewById(R.id.webView);
+        // loadData reads its text as a data URL's (cut at '#', %xx decoded); loadDataWithBaseURL shows it as it is.
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+        assertEquals(html, page == null ? Uri.decode(shadowOf(web).getLastLoadData().data.split("#")[0]) : page.data);
     }
 
     @Test
