@@ -443,4 +443,11 @@ public class RoyaltyPassDetailActivity extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        // A check still running is dropped, so its callback cannot touch this screen's views.
+        verifyRoyalPassCodeTask.cancel(true);
+        super.onDestroy();
+    }
 }

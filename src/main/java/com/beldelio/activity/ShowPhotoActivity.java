@@ -55,8 +55,8 @@ public class ShowPhotoActivity extends AppCompatActivity {
         ivIssuePhoto = findViewById(R.id.ivIssuePhoto);
 
         // The spinner is shown before the request starts, and both onBitmapLoaded and
-        // onBitmapFailed hide it again.
-        progressBar.setVisibility(View.VISIBLE);
+        // onBitmapFailed hide it again. With no URL nothing is loaded, so none is shown.
+        progressBar.setVisibility(imageUrl == null ? View.GONE : View.VISIBLE);
         Picasso.with(this)
                 .load(imageUrl)
                 .error(R.drawable.img_place_holder)
@@ -104,6 +104,7 @@ public class ShowPhotoActivity extends AppCompatActivity {
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
+            ivIssuePhoto.setImageDrawable(errorDrawable);
             progressBar.setVisibility(View.GONE);
         }
 
