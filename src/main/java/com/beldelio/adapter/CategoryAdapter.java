@@ -339,8 +339,8 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
         for (int i = 1; i < categoryList.size(); i++) {
 
             if (!categoryList.get(i).isFiltered()) {
-                // Requires a map entry for each unchecked category reached here.
-                for (int j = 0; j < subcategoryCollections.get("" + i).size(); j++) {
+                // A category with no map entry has no subcategory to look at.
+                for (int j = 0; j < getChildrenCount(i); j++) {
                     SubCategory childCategory = getChild(i, j);
                     if (childCategory.isFiltered()) {
                         result += categoryList.get(i).getName();

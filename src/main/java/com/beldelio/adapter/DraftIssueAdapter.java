@@ -134,6 +134,8 @@ public class DraftIssueAdapter extends BaseSwipeAdapter {
 
 		if (imagePath != null && !imagePath.isEmpty())
 			holder.ivPhoto.setImageURI(Uri.parse(imagePath));
+		else
+			holder.ivPhoto.setImageResource(R.drawable.img_place_holder);
 
 		if (isInEditMode) {
 			holder.imgDelete.setVisibility(View.GONE);

@@ -112,9 +112,11 @@ public class IssueAdapter extends BaseAdapter {
         holder.tvTime.setText(innerIssue.getTime());
 
 
-        // URLs containing "missing_img" are never fetched. Instead a local file named by issue id
-        // is tried, e.g. id 42 gives <filesDir>/42.jpg, with the placeholder as fallback.
+        // URLs containing "missing_img" are never fetched, and a load the recycled row still waits
+        // for is cancelled. Instead a local file named by issue id is tried, e.g. id 42 gives
+        // <filesDir>/42.jpg, with the placeholder as fallback.
         if (imgUrl.contains("missing_img")) {
+            Picasso.with(mContext).cancelRequest(holder.ivIssuePhoto);
             String path = mContext.getFilesDir() + "/" + innerIssue.getId() + ".jpg";
             LogTag.v("imagepath " + path);
             File file = new File(path);

@@ -19,8 +19,8 @@ import com.beldelio.view.TypefaceTextView;
 import java.util.List;
 
 /**
- * Lease rows for a list that loads more pages as the user scrolls. getView and getItem read the
- * items field, which setIssues replaces.
+ * Lease rows for a list that loads more pages as the user scrolls. getCount, getView and getItem
+ * read the items field, which setIssues replaces.
  */
 public class ViewLeaseAdapter extends ArrayAdapter<InnerLease> {
     private int lastShownIssue = 0;
@@ -43,6 +43,11 @@ public class ViewLeaseAdapter extends ArrayAdapter<InnerLease> {
     @Override
     public InnerLease getItem(int position) {
         return items.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
     }
 
     @Override

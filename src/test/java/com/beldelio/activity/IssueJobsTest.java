@@ -2,6 +2,7 @@ package com.beldelio.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +27,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.beldelio.R;
 import com.beldelio.ServerTestCase;
 import com.beldelio.UMApp;
+import com.beldelio.adapter.CategoryAdapter;
+import com.beldelio.model.Category;
+import com.beldelio.model.SubCategory;
 import com.beldelio.network.result.InnerIssue;
 import com.beldelio.network.task.CreateIssueTask;
 import com.beldelio.network.task.LocalUpdateTask;
@@ -31,6 +37,7 @@ import com.beldelio.utils.Prefs;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,11 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 14 to 19: location search and pick, issue list, filters, issue detail, comments, an issue's notifications. */
@@ -116,6 +127,59 @@ public class IssueJobsTest extends ServerTestCase {
         filter.findViewById(R.id.tvResetFilter).performClick();
         shadowOf(list).receiveResult(toFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         waitFor(() -> lvIssue.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void theCategorySummaryTakesACategoryWithNoSubcategoryEntry() {
+        Category mining = new Category();
+        mining.setName("Illegal Mining");
+        Category transport = new Category();
+        transport.setName("Transport");
+        Map<String, List<SubCategory>> subCategories = new HashMap<>();
+        subCategories.put("1", new ArrayList<>());
+        CategoryAdapter adapter = new CategoryAdapter(Robolectric.buildActivity(FilterCategoryActivity.class).setup().get(),
+                new ArrayList<>(Arrays.asList(mining, transport)), subCategories);
+        adapter.setAllSelected(false);
+        adapter.toogle(1);
+        assertEquals("Illegal Mining", adapter.getString());
+    }
+
+    @Test
+    public void aRowReusedForAnIssueWithNoPhotoDoesNotTakeTheOtherIssuesPhoto() throws Exception {
+        String noPhoto = createIssue(2, 21, "Truck with no pass");
+        String withPhoto = createIssue(1, 11, "Sand taken at night");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        server.state.files.put("issue_" + withPhoto + ".jpg", jpeg.toByteArray());
+        JsonObject missing = new JsonObject();
+        for (String size : new String[]{"original", "medium", "thumb"}) {
+            missing.addProperty(size, server.address + "files/missing_img.png");
+        }
+        server.state.issue(noPhoto).add("image_url", missing);
+        // The issue with the photo is the newer, so the first row.
+        server.state.issue(withPhoto).addProperty("created_at", server.state.issue(noPhoto).get("created_at").getAsLong() + 1);
+        ListView lvIssue = openList().findViewById(R.id.lvIssue);
+        waitFor(() -> lvIssue.getAdapter().getCount() == 2);
+        // The list's own first row shows the photo; the photo leaves the memory cache, so the next row loads it again.
+        ImageView shown = lvIssue.getChildAt(0).findViewById(R.id.ivIssuePhoto);
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+            return shown.getDrawable().getIntrinsicWidth() == 7;
+        });
+        Picasso.with(lvIssue.getContext()).invalidate(server.address + "files/issue_" + withPhoto + ".jpg");
+
+        // The row starts loading the photo and is reused for the issue with no photo before the photo comes.
+        View row = lvIssue.getAdapter().getView(0, null, lvIssue);
+        lvIssue.getAdapter().getView(1, row, lvIssue);
+        assertEquals("Truck with no pass", text(row, R.id.tvIssueDescription));
+        // Another row loads the same photo; the clock moves on so that the loads end and are handed over.
+        ImageView other = lvIssue.getAdapter().getView(0, null, lvIssue).findViewById(R.id.ivIssuePhoto);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+            return other.getDrawable().getIntrinsicWidth() == 7 && System.currentTimeMillis() > settled;
+        });
+        assertNotEquals(7, ((ImageView) row.findViewById(R.id.ivIssuePhoto)).getDrawable().getIntrinsicWidth());
     }
 
     @Test

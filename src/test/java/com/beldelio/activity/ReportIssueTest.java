@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -131,6 +132,25 @@ public class ReportIssueTest extends ServerTestCase {
     }
 
     @Test
+    public void aDraftWithNoPhotoShowsThePlaceholderOnARowThatShowedAPhoto() throws Exception {
+        File photo = File.createTempFile("draft", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        saveDraft("Sand taken at night", photo.getPath(), "2024-05-02 10:00");
+        saveDraft("Truck with no pass", null, "2024-05-01 10:00");
+        ListView lvDraftIssue = Robolectric.buildActivity(DraftIssueListActivity.class).setup().get().findViewById(R.id.lvDraftIssue);
+        View row = lvDraftIssue.getAdapter().getView(0, null, lvDraftIssue);
+        assertEquals(7, ((ImageView) row.findViewById(R.id.ivPhoto)).getDrawable().getIntrinsicWidth());
+
+        lvDraftIssue.getAdapter().getView(1, row, lvDraftIssue);
+        assertEquals("Truck with no pass", ((TextView) row.findViewById(R.id.tvDescription)).getText().toString());
+        View fresh = lvDraftIssue.getAdapter().getView(1, null, lvDraftIssue);
+        assertEquals(((ImageView) fresh.findViewById(R.id.ivPhoto)).getDrawable().getIntrinsicWidth(),
+                ((ImageView) row.findViewById(R.id.ivPhoto)).getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
     public void aMissingCategoryIsToldOf() throws Exception {
         ActivityController<ChildMenuListActivity> section = section(0);
         clickGroup(section.get(), 0);
@@ -213,6 +233,14 @@ public class ReportIssueTest extends ServerTestCase {
             throw new AssertionError(e);
         }
         shadowOf(submit).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    private static void saveDraft(String description, String imagePath, String date) throws java.sql.SQLException {
+        DraftIssue draft = new DraftIssue();
+        draft.setDescription(description);
+        draft.setImagePath(imagePath);
+        draft.setDate(date);
+        UMApp.getApp().getDbHelper().createOrUpdate(draft);
     }
 
     private static void choose(Activity activity, int spinnerId, int position) {

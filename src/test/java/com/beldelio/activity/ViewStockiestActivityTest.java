@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.beldelio.R;
 import com.beldelio.ServerTestCase;
+import com.beldelio.adapter.ViewLeaseAdapter;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.material.tabs.TabLayout;
@@ -28,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewStockiestActivityTest extends ServerTestCase {
@@ -76,6 +80,16 @@ public class ViewStockiestActivityTest extends ServerTestCase {
         ViewGroup rows = legend.findViewById(R.id.llColorsInformation);
         assertEquals(2, rows.getChildCount());
         assertEquals("Stock Yard Area Boundary", ((TextView) rows.getChildAt(0).findViewById(R.id.tvColorFor)).getText().toString());
+    }
+
+    @Test
+    public void aNewListOfAnotherLengthIsCountedWhole() throws Exception {
+        ListView lvLease = openStockiests().findViewById(R.id.lvLease);
+        waitFor(() -> lvLease.getAdapter() != null && lvLease.getAdapter().getCount() == 2);
+        ViewLeaseAdapter adapter = (ViewLeaseAdapter) lvLease.getAdapter();
+        adapter.setIssues(new ArrayList<>(Collections.singletonList(adapter.getItem(1))));
+        adapter.notifyDataSetChanged();
+        assertEquals(1, lvLease.getAdapter().getCount());
     }
 
     @Test
