@@ -83,6 +83,7 @@ public class ChildMenuGridAdapter extends BaseAdapter {
 			Picasso.with(mContext).load(accessMenu.getIconUrl()).resize(imgSize, imgSize)
 					.placeholder(R.drawable.img_place_holder).into(holder.ivMenuIcon);
 		} else {
+			Picasso.with(mContext).cancelRequest(holder.ivMenuIcon);
 			holder.ivMenuIcon.setImageResource(Integer.parseInt(accessMenu.getIconUrl()));
 		}
 

@@ -111,6 +111,7 @@ public class ChildMenuListAdapter extends BaseExpandableListAdapter {
 		} 
 		else {
 			holder.ivMenuIcon.setVisibility(View.VISIBLE);
+			holder.progressBar.setVisibility(View.VISIBLE);
 
 			// The icon is resized to imgSize on both sides. The callback gets this row's progress
 			// bar.
@@ -158,6 +159,7 @@ public class ChildMenuListAdapter extends BaseExpandableListAdapter {
 			holder.ivMenuIcon.setVisibility(View.GONE);
 		} else {
 			holder.ivMenuIcon.setVisibility(View.VISIBLE);
+			holder.progressBar.setVisibility(View.VISIBLE);
 
 			// Unlike group rows, child rows show a placeholder while the icon loads.
 			Picasso.with(mContext)

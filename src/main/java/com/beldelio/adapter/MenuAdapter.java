@@ -78,12 +78,14 @@ public class MenuAdapter extends BaseAdapter {
         if (innerAccessMenu.getIconUrl() != null && innerAccessMenu.getIconUrl().startsWith("http")) {
             int defaultImage = UMApp.getApp().isInLocal(innerAccessMenu.getIconUrl());
             if (defaultImage != -1) {
+                Picasso.with(mContext).cancelRequest(holder.ivMenuIcon);
                 holder.ivMenuIcon.setImageResource(defaultImage);
                 LogTag.v("Url " + innerAccessMenu.getIconUrl());
                 holder.progressBar.setVisibility(View.GONE);
             } else {
                 // Icons are resized to an imgSize square; the callback receives the row's progress
                 // bar.
+                holder.progressBar.setVisibility(View.VISIBLE);
                 Picasso.with(mContext)
                         .load(innerAccessMenu.getIconUrl())
                         .resize(imgSize, imgSize)
@@ -95,6 +97,7 @@ public class MenuAdapter extends BaseAdapter {
             holder.progressBar.setVisibility(View.GONE);
 
             // Non-URL icons hold a local drawable resource id
+            Picasso.with(mContext).cancelRequest(holder.ivMenuIcon);
             holder.ivMenuIcon.setImageResource(Integer.parseInt(innerAccessMenu.getIconUrl()));
 
 

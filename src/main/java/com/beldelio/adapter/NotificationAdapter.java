@@ -69,6 +69,7 @@ public class NotificationAdapter extends BaseSwipeAdapter {
         public ViewGroup loadingItems;
         View viewUnread;
         LinearLayout llNotification;
+        SwipeLayout.SwipeListener swipeListener;
     }
 
     /**
@@ -128,8 +129,9 @@ public class NotificationAdapter extends BaseSwipeAdapter {
             }
         });
         // The overflow icon hides while the delete button is showing and comes back when the row
-        // closes.
-        swipeLay.addSwipeListener(new SimpleSwipeListener(){
+        // closes. The listener of the row's previous fill goes first.
+        swipeLay.removeSwipeListener(viewHolder.swipeListener);
+        swipeLay.addSwipeListener(viewHolder.swipeListener = new SimpleSwipeListener(){
             @Override
             public void onOpen(SwipeLayout layout) {
                 viewHolder.imgMore.setVisibility(View.INVISIBLE);
