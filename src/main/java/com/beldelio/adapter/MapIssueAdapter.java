@@ -11,6 +11,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.beldelio.R;
 import com.beldelio.UMApp;
 import com.beldelio.network.result.InnerIssue;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -34,7 +35,7 @@ public class MapIssueAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View getInfoContents(Marker marker) {
+    public View getInfoContents(final Marker marker) {
 
         View view = inflater.inflate(R.layout.map_popup, null);
 
@@ -47,12 +48,23 @@ public class MapIssueAdapter implements GoogleMap.InfoWindowAdapter {
         String imgUrl = issue.getImageUrl().getThumb();
 
 
-        // The placeholder shows while the thumbnail loads and if the load fails.
+        // The placeholder shows while the thumbnail loads and if the load fails. The map draws the
+        // window once, so a thumbnail that arrives later redraws the window still shown.
         Picasso.with(mContext)
                 .load(imgUrl)
                 .error(R.drawable.img_place_holder)
                 .placeholder(R.drawable.img_place_holder)
-                .into(ivIssuePhoto);
+                .into(ivIssuePhoto, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        if (marker.isInfoWindowShown())
+                            marker.showInfoWindow();
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
 
         tvAddress.setText(issue.getAddress());
 

@@ -7,6 +7,7 @@ public final class Marker {
     private final String title;
     private final BitmapDescriptor icon;
     private boolean draggable;
+    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         position = options.getPosition();
@@ -32,5 +33,14 @@ public final class Marker {
 
     public boolean isDraggable() {
         return draggable;
+    }
+
+    /** With no renderer, showing the info window only marks it shown. */
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
     }
 }
