@@ -76,10 +76,12 @@ public class MenuListFragment extends Fragment {
 	}
 
 	/**
-	 * The list is cleared first because setAccessMenuList adds to the list it already has.
+	 * The list is cleared first because setAccessMenuList adds to the list it already has, and the
+	 * grid is told at once, since with no stored menus setAccessMenuList returns before telling it.
 	 */
 	public void updateMenuList() {
 		mAccessMenuList.clear();
+		mMenuAdapter.notifyDataSetChanged();
 		setAccessMenuList();
 	}
 
@@ -172,7 +174,8 @@ public class MenuListFragment extends Fragment {
 							accessMenu.getWebUrl());
 			}
 		});
-		setAccessMenuList();
+		// A view made again for the same fragment (back from the back stack) finds the list filled.
+		updateMenuList();
 	}
 
 	/**

@@ -217,11 +217,12 @@ public class NotificationsFragment extends Fragment {
                                                 android.R.anim.slide_out_right);
                                 animation
                                         .setDuration(500);
-                                // ListView.getChildAt indexes the rows currently laid out, not
-                                // adapter positions. When no child exists at that index, the row
+                                // ListView.getChildAt indexes the rows currently laid out, so the
+                                // first visible position is taken off. A row scrolled out of view
                                 // is removed without the slide-out.
-                                if (lvNotification.getChildAt(position) != null) {
-                                    lvNotification.getChildAt(position).startAnimation(
+                                View row = lvNotification.getChildAt(position - lvNotification.getFirstVisiblePosition());
+                                if (row != null) {
+                                    row.startAnimation(
                                             animation);
                                 }
                                 // Data removal waits for the animation duration (500 ms), so the
@@ -351,7 +352,8 @@ public class NotificationsFragment extends Fragment {
             }
         });
 
-        getNewsFeedTask = new GetNewsFeedTask(mContext, "", false);
+        final GetNewsFeedTask task = new GetNewsFeedTask(mContext, "", false);
+        getNewsFeedTask = task;
         getNewsFeedTask.setPage(UMApp.getApp().getPrefs().getLastQueriedPage());
         getNewsFeedTask.setListener(new NetworkTask.NetworkTaskListener() {
 
@@ -360,7 +362,8 @@ public class NotificationsFragment extends Fragment {
 
                 // Cleared on every completion, whether success, failure or cancel.
                 mSwipeRefreshLayout.setRefreshing(false);
-                NewsFeedResult result = getNewsFeedTask.getResult();
+                // Its own task's result: a later load may have replaced getNewsFeedTask meanwhile.
+                NewsFeedResult result = task.getResult();
                 if (!success) {
                     if (result != null && result.getError() != null) {
                         if (result.getError().getCode() == 104 && result.getError().getMessage() != null) {

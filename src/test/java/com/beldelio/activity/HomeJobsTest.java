@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.beldelio.R;
 import com.beldelio.ServerTestCase;
 import com.beldelio.UMApp;
@@ -36,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,6 +83,29 @@ public class HomeJobsTest extends ServerTestCase {
         Intent issues = shadowOf(child).getNextStartedActivity();
         assertEquals(IssueListActivity.class.getName(), issues.getComponent().getClassName());
         assertEquals("All Complaint List", issues.getStringExtra("title"));
+    }
+
+    @Test
+    public void theMenuGridMadeAgainShowsEachMenuOnce() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> ((GridView) home.findViewById(R.id.gvHomeMenu)).getAdapter().getCount() == 3);
+        // The fragment's view is made again, as on a return from the back stack.
+        Fragment menus = home.getSupportFragmentManager().findFragmentByTag("Menu List Fragment");
+        home.getSupportFragmentManager().beginTransaction().detach(menus).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(menus).commitNow();
+        assertEquals(3, ((GridView) home.findViewById(R.id.gvHomeMenu)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aMenuListEmptiedOnTheServerEmptiesTheGrid() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        GridView grid = controller.get().findViewById(R.id.gvHomeMenu);
+        waitFor(() -> grid.getChildCount() == 3);
+        server.state.seed.add("access_menu_list", new JsonArray());
+        controller.pause().resume();
+        waitFor(() -> prefs().getMenuList().isEmpty());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, grid.getChildCount());
     }
 
     @Test
@@ -128,6 +155,32 @@ public class HomeJobsTest extends ServerTestCase {
         waitFor(() -> server.state.newsfeeds.size() == 1);
         assertEquals("f1", server.state.newsfeeds.get(0).get("_id").getAsString());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void notificationPagesLoadingTogetherEachAddTheirOwn() {
+        String userId = signIn();
+        for (int i = 1; i <= 25; i++) {
+            server.state.newsfeeds.add(feed("n" + i, userId, "general", "", "Notice " + i));
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tab(home, R.id.tvNotifications);
+        ListView list = home.findViewById(R.id.lvNotification);
+        waitFor(() -> list.getAdapter().getCount() == 10 && prefs().getPagesCount() == 3);
+
+        // The last row filled twice, as a scroll at the bottom does: pages 2 and 3 load together.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        list.getAdapter().getView(9, null, list);
+        list.getAdapter().getView(9, null, list);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(2, loads.size());
+        loads.get(0).run();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(20, list.getAdapter().getCount());
+        loads.get(1).run();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(25, list.getAdapter().getCount());
     }
 
     @Test
