@@ -189,6 +189,16 @@ public class IssueListFragment extends Fragment {
 	}
 
 	/**
+	 * The receiver that initControls registers goes with the view, so a new view does not add a
+	 * second one.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+	}
+
+	/**
 	 * isViewCreated stops a load from starting before initControls has created the list and
 	 * refresh views.
 	 */
@@ -364,6 +374,9 @@ public class IssueListFragment extends Fragment {
 				mSwipeRefreshLayout.setRefreshing(false);
 				IssuesResult result = task.getResult();
 				if (!isSuccess) {
+					// A detached fragment can neither read strings nor show dialogs.
+					if (getActivity() == null)
+						return;
 					if (result != null && result.getError() != null) {
 						if (result.getError().getCode() == 104) {
 							String url = result.getError().getMessage();
@@ -411,8 +424,6 @@ public class IssueListFragment extends Fragment {
 							alert.show();
 						}
 					} else {
-						if (getActivity() == null)
-							return;
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								mContext);
 						builder.setCancelable(false);
@@ -425,6 +436,10 @@ public class IssueListFragment extends Fragment {
 					if (mIssueListListener != null)
 						mIssueListListener.onError();
 				} else {
+					// A later page asked for before a refresh or a new filter restarted at page 1
+					// is dropped.
+					if (task.getPage() > lastQueriedPage)
+						return;
 					pageCount = result.getTotalPages();
 					task.getPage();
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import com.beldelio.R;
 import com.beldelio.ServerTestCase;
@@ -37,13 +38,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 14 to 19: location search and pick, issue list, filters, issue detail, comments, an issue's notifications. */
@@ -80,6 +84,40 @@ public class IssueJobsTest extends ServerTestCase {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(IssueDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, ((InnerIssue) detail.getParcelableExtra("issue_detail")).getId());
+    }
+
+    @Test
+    public void aCommentCountsOnceOnAListWhoseViewWasMadeAgain() throws Exception {
+        String id = createIssue(1, 11, "Sand taken at night");
+        IssueListActivity list = openList();
+        Fragment fragment = list.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        list.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        list.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+
+        Intent intent = new Intent(UMApp.getApp(), CommentListActivity.class).putExtra("issue_id", id);
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        waitFor(() -> comments.findViewById(R.id.tvNoComments).getVisibility() == View.VISIBLE);
+        ((EditText) comments.findViewById(R.id.edComment)).setText("Still going on");
+        click(comments, comments.getString(R.string.send));
+        waitFor(() -> server.state.issue(id).getAsJsonArray("comments").size() == 1);
+        shadowOf(getMainLooper()).idle();
+        ListView lvIssue = list.findViewById(R.id.lvIssue);
+        assertEquals(" (1)", text(lvIssue.getAdapter().getView(0, null, lvIssue), R.id.tvCommentsCount));
+    }
+
+    @Test
+    public void aSearchErrorAfterTheListClosedIsDropped() {
+        server.state.issues.add(new JsonObject());   // one the server cannot read: the search fails
+        List<Runnable> searches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searches::add);
+        Intent intent = new Intent(UMApp.getApp(), IssueListActivity.class).putExtra("title", "All Complaint List");
+        ActivityController<IssueListActivity> list = Robolectric.buildActivity(IssueListActivity.class, intent).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(1, searches.size());
+        list.pause().stop().destroy();
+        searches.get(0).run();
+        shadowOf(getMainLooper()).idle();
+        assertNull(lastAlert());
     }
 
     @Test
