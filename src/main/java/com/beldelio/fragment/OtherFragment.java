@@ -203,9 +203,10 @@ public class OtherFragment extends Fragment {
                     if (menuItem.getChildMenu() != null)
                         accessMenus = new ArrayList<>(menuItem.getChildMenu().size());
                 }
-                for (InnerAccessMenu cmenu : menuItem.getChildMenu()) {
-                    accessMenus.add(cmenu);
-                }
+                if (menuItem.getChildMenu() != null)
+                    for (InnerAccessMenu cmenu : menuItem.getChildMenu()) {
+                        accessMenus.add(cmenu);
+                    }
                 break;
             }
         }

@@ -97,8 +97,7 @@ public class StockiestMapFragment extends Fragment implements OnMapReadyCallback
     }
 
     /**
-     * If the map is not ready yet, nothing is drawn. onMapReady only calls initMap, so this list
-     * is not drawn later unless this method is called again.
+     * If the map is not ready yet, nothing is drawn now; onMapReady draws the list kept here.
      */
     public void setLeaseList(List<InnerLease> leaseList) {
         this.leaseList = leaseList;
@@ -218,6 +217,9 @@ public class StockiestMapFragment extends Fragment implements OnMapReadyCallback
         googleMap = gmap;
         if (arguments != null) {
             initMap();
+        }
+        if (leaseList != null) {
+            updateMapMarkers();
         }
     }
 }

@@ -89,7 +89,7 @@ public class ViewStockiestFragment extends Fragment {
                         (type.equals("getLease"))||
                         (type.equals("lease_draft"))) {
 
-                    adapter.Toogle(position - 1);
+                    adapter.Toogle(position);
 
                 } else {
                     final InnerLease lease = adapter.getItem(position);

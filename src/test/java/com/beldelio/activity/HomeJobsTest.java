@@ -244,6 +244,21 @@ public class HomeJobsTest extends ServerTestCase {
     }
 
     @Test
+    public void anOtherMenuWithNoChildrenLeavesTheLogInRow() {
+        server.state.seed.getAsJsonArray("access_menu_list").forEach(menu -> {
+            if (menu.getAsJsonObject().get("name").getAsString().equals("other_menu")) {
+                menu.getAsJsonObject().remove("child_menu");
+            }
+        });
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> prefs().getMenuList() != null);
+        tab(home, R.id.tvOther);
+        ListView list = home.findViewById(R.id.lvMenu);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(home.getString(R.string.log_in), label(list, 0));
+    }
+
+    @Test
     public void anExpiredSessionForcesTheLogOut() {
         signIn();
         server.state.sessions.clear();

@@ -1,7 +1,9 @@
 package com.beldelio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +19,11 @@ import androidx.fragment.app.Fragment;
 
 import com.beldelio.R;
 import com.beldelio.ServerTestCase;
+import com.beldelio.fragment.StockiestMapFragment;
+import com.beldelio.fragment.ViewStockiestFragment;
+import com.beldelio.network.result.InnerLease;
+import com.beldelio.network.result.LeaseResult;
+import com.beldelio.utils.JsonParser;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.material.tabs.TabLayout;
@@ -27,17 +34,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewStockiestActivityTest extends ServerTestCase {
 
     /** As HomeActivity opens it for the "StockiestNearBy" menu. */
     private static ViewStockiestActivity openStockiests() {
+        return Robolectric.buildActivity(ViewStockiestActivity.class, stockiests()).setup().get();
+    }
+
+    private static Intent stockiests() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewStockiestActivity.class);
         intent.putExtra("title", "Stockiest Near By");
         intent.putExtra("searchType", "Stockiest");
-        return Robolectric.buildActivity(ViewStockiestActivity.class, intent).setup().get();
+        return intent;
     }
 
     @Test
@@ -76,6 +92,31 @@ public class ViewStockiestActivityTest extends ServerTestCase {
         ViewGroup rows = legend.findViewById(R.id.llColorsInformation);
         assertEquals(2, rows.getChildCount());
         assertEquals("Stock Yard Area Boundary", ((TextView) rows.getChildAt(0).findViewById(R.id.tvColorFor)).getText().toString());
+    }
+
+    @Test
+    public void aTapInSelectionModeSelectsThatRow() {
+        ActivityController<ViewStockiestActivity> controller = Robolectric.buildActivity(ViewStockiestActivity.class, stockiests()).create();
+        ((ViewStockiestFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentList)).setType("getLease");
+        ViewStockiestActivity activity = controller.start().resume().visible().get();
+        final ListView lvLease = activity.findViewById(R.id.lvLease);
+        waitFor(() -> lvLease.getAdapter() != null && lvLease.getAdapter().getCount() == 2);
+        lvLease.performItemClick(lvLease.getAdapter().getView(1, null, lvLease), 1, 0);
+        assertTrue(((InnerLease) lvLease.getAdapter().getItem(1)).isSelected());
+        assertFalse(((InnerLease) lvLease.getAdapter().getItem(0)).isSelected());
+    }
+
+    @Test
+    public void leasesGivenBeforeTheMapIsReadyAreDrawnWhenItIs() {
+        List<Runnable> searches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searches::add);
+        ActivityController<ViewStockiestActivity> controller = Robolectric.buildActivity(ViewStockiestActivity.class, stockiests()).create();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Fragment mapHost = controller.get().getSupportFragmentManager().findFragmentById(R.id.fragmentMap);
+        ((StockiestMapFragment) mapHost).setLeaseList(JsonParser.unmarshall("{\"success\":true,\"leases\":"
+                + server.state.seed.get("leases") + "}", LeaseResult.class).getLeases());
+        controller.start().resume().visible();
+        assertEquals(2, map(mapHost.getChildFragmentManager().findFragmentById(R.id.landListMap)).getMarkers().size());
     }
 
     @Test
