@@ -248,7 +248,7 @@ public class NotificationsFragment extends Fragment {
                                                                 .getResult();
                                                         if (!success) {
 
-                                                            if (result.getError() != null) {
+                                                            if (result != null && result.getError() != null) {
                                                                 if (result.getError().getCode() == 104) {
 
                                                                     String dest = result

@@ -184,6 +184,30 @@ public class HomeJobsTest extends ServerTestCase {
     }
 
     @Test
+    public void aNotificationDeleteThatCannotReachTheServerEndsQuietly() {
+        String userId = signIn();
+        server.state.newsfeeds.add(feed("f1", userId, "general", "", "Awareness camp at Bareja on Monday"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tab(home, R.id.tvNotifications);
+        ListView list = home.findViewById(R.id.lvNotification);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        String address = System.getProperty("beldelio.server");
+        System.setProperty("beldelio.server", "http://127.0.0.1:1/api/");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try {
+            list.getAdapter().getView(0, null, list).findViewById(R.id.imgDelete).performClick();
+            press(DialogInterface.BUTTON_POSITIVE);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            System.setProperty("beldelio.server", address);
+        }
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, server.state.newsfeeds.size());
+    }
+
+    @Test
     public void profileTabShowsTheUserAndEditsIt() {
         signIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
