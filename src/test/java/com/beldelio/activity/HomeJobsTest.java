@@ -22,6 +22,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.beldelio.R;
 import com.beldelio.ServerTestCase;
 import com.beldelio.UMApp;
@@ -41,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,6 +88,29 @@ public class HomeJobsTest extends ServerTestCase {
         Intent issues = shadowOf(child).getNextStartedActivity();
         assertEquals(IssueListActivity.class.getName(), issues.getComponent().getClassName());
         assertEquals("All Complaint List", issues.getStringExtra("title"));
+    }
+
+    @Test
+    public void theMenuGridMadeAgainShowsEachMenuOnce() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> ((GridView) home.findViewById(R.id.gvHomeMenu)).getAdapter().getCount() == 3);
+        // The fragment's view is made again, as on a return from the back stack.
+        Fragment menus = home.getSupportFragmentManager().findFragmentByTag("Menu List Fragment");
+        home.getSupportFragmentManager().beginTransaction().detach(menus).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(menus).commitNow();
+        assertEquals(3, ((GridView) home.findViewById(R.id.gvHomeMenu)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aMenuListEmptiedOnTheServerEmptiesTheGrid() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        GridView grid = controller.get().findViewById(R.id.gvHomeMenu);
+        waitFor(() -> grid.getChildCount() == 3);
+        server.state.seed.add("access_menu_list", new JsonArray());
+        controller.pause().resume();
+        waitFor(() -> prefs().getMenuList().isEmpty());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, grid.getChildCount());
     }
 
     @Test
@@ -133,6 +160,56 @@ public class HomeJobsTest extends ServerTestCase {
         waitFor(() -> server.state.newsfeeds.size() == 1);
         assertEquals("f1", server.state.newsfeeds.get(0).get("_id").getAsString());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void notificationPagesLoadingTogetherEachAddTheirOwn() {
+        String userId = signIn();
+        for (int i = 1; i <= 25; i++) {
+            server.state.newsfeeds.add(feed("n" + i, userId, "general", "", "Notice " + i));
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tab(home, R.id.tvNotifications);
+        ListView list = home.findViewById(R.id.lvNotification);
+        waitFor(() -> list.getAdapter().getCount() == 10 && prefs().getPagesCount() == 3);
+
+        // The last row filled twice, as a scroll at the bottom does: pages 2 and 3 load together.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        list.getAdapter().getView(9, null, list);
+        list.getAdapter().getView(9, null, list);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(2, loads.size());
+        loads.get(0).run();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(20, list.getAdapter().getCount());
+        loads.get(1).run();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(25, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aNotificationDeleteThatCannotReachTheServerEndsQuietly() {
+        String userId = signIn();
+        server.state.newsfeeds.add(feed("f1", userId, "general", "", "Awareness camp at Bareja on Monday"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tab(home, R.id.tvNotifications);
+        ListView list = home.findViewById(R.id.lvNotification);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+
+        String address = System.getProperty("beldelio.server");
+        System.setProperty("beldelio.server", "http://127.0.0.1:1/api/");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try {
+            list.getAdapter().getView(0, null, list).findViewById(R.id.imgDelete).performClick();
+            press(DialogInterface.BUTTON_POSITIVE);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            System.setProperty("beldelio.server", address);
+        }
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, server.state.newsfeeds.size());
     }
 
     @Test
@@ -239,6 +316,21 @@ public class HomeJobsTest extends ServerTestCase {
         waitFor(() -> !prefs().isLogged());
         assertFalse(server.state.sessions.containsKey(token));
         assertEquals(home.getString(R.string.log_in), label(list, list.getAdapter().getCount() - 1));
+    }
+
+    @Test
+    public void anOtherMenuWithNoChildrenLeavesTheLogInRow() {
+        server.state.seed.getAsJsonArray("access_menu_list").forEach(menu -> {
+            if (menu.getAsJsonObject().get("name").getAsString().equals("other_menu")) {
+                menu.getAsJsonObject().remove("child_menu");
+            }
+        });
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> prefs().getMenuList() != null);
+        tab(home, R.id.tvOther);
+        ListView list = home.findViewById(R.id.lvMenu);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(home.getString(R.string.log_in), label(list, 0));
     }
 
     @Test

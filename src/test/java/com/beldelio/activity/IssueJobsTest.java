@@ -29,6 +29,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
 
 import com.beldelio.R;
 import com.beldelio.ServerTestCase;
@@ -54,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -101,6 +103,40 @@ public class IssueJobsTest extends ServerTestCase {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(IssueDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, ((InnerIssue) detail.getParcelableExtra("issue_detail")).getId());
+    }
+
+    @Test
+    public void aCommentCountsOnceOnAListWhoseViewWasMadeAgain() throws Exception {
+        String id = createIssue(1, 11, "Sand taken at night");
+        IssueListActivity list = openList();
+        Fragment fragment = list.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        list.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        list.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+
+        Intent intent = new Intent(UMApp.getApp(), CommentListActivity.class).putExtra("issue_id", id);
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        waitFor(() -> comments.findViewById(R.id.tvNoComments).getVisibility() == View.VISIBLE);
+        ((EditText) comments.findViewById(R.id.edComment)).setText("Still going on");
+        click(comments, comments.getString(R.string.send));
+        waitFor(() -> server.state.issue(id).getAsJsonArray("comments").size() == 1);
+        shadowOf(getMainLooper()).idle();
+        ListView lvIssue = list.findViewById(R.id.lvIssue);
+        assertEquals(" (1)", text(lvIssue.getAdapter().getView(0, null, lvIssue), R.id.tvCommentsCount));
+    }
+
+    @Test
+    public void aSearchErrorAfterTheListClosedIsDropped() {
+        server.state.issues.add(new JsonObject());   // one the server cannot read: the search fails
+        List<Runnable> searches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searches::add);
+        Intent intent = new Intent(UMApp.getApp(), IssueListActivity.class).putExtra("title", "All Complaint List");
+        ActivityController<IssueListActivity> list = Robolectric.buildActivity(IssueListActivity.class, intent).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(1, searches.size());
+        list.pause().stop().destroy();
+        searches.get(0).run();
+        shadowOf(getMainLooper()).idle();
+        assertNull(lastAlert());
     }
 
     @Test
