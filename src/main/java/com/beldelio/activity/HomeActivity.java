@@ -396,8 +396,8 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
 
     /**
      * Resumes the tab or action named in requestType after a login. The "other tab" request does
-     * no navigation. Every path refreshes the unread badge and, when present, the Other tab menu
-     * so it reflects the logged-in state.
+     * no navigation. Every path refreshes the unread badge and, while it is shown, the Other tab
+     * menu so it reflects the logged-in state; a new Other tab builds its menu itself.
      */
     private void handleLoginResponse(){
         if (requestType.equalsIgnoreCase(getString(R.string.login_request_notification_tab))) {
@@ -419,7 +419,7 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
             // do nothing here
         }
         getNotificationUnreadCount();
-        if(mOtherFragment != null)
+        if(mOtherFragment != null && mOtherFragment.isAdded())
         {
             mOtherFragment.refreshMenuList();
         }

@@ -319,6 +319,22 @@ public class HomeJobsTest extends ServerTestCase {
     }
 
     @Test
+    public void aSignInAfterTheOtherTabWasLeftOpensTheProfile() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> prefs().getMenuList() != null);
+        tab(home, R.id.tvOther);
+        tab(home, R.id.tvHome);
+        tab(home, R.id.tvProfile);
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowActivity.IntentForResult toSignIn = shadowOf(home).getNextStartedActivityForResult();
+        signIn();
+        shadowOf(home).receiveResult(toSignIn.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Asha Patel", text(home, R.id.tvUserName));
+    }
+
+    @Test
     public void anOtherMenuWithNoChildrenLeavesTheLogInRow() {
         server.state.seed.getAsJsonArray("access_menu_list").forEach(menu -> {
             if (menu.getAsJsonObject().get("name").getAsString().equals("other_menu")) {
