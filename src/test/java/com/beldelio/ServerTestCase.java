@@ -58,6 +58,16 @@ public abstract class ServerTestCase {
         }
     }
 
+    /** Runs the steps with the server out of reach, as when the connection drops. */
+    protected static void offline(Runnable steps) {
+        System.setProperty("beldelio.server", "http://127.0.0.1:1/api/");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("beldelio.server", server.address);
+        }
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

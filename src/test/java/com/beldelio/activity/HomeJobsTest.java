@@ -42,8 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -197,16 +197,15 @@ public class HomeJobsTest extends ServerTestCase {
         ListView list = home.findViewById(R.id.lvNotification);
         waitFor(() -> list.getAdapter().getCount() == 1);
 
-        String address = System.getProperty("beldelio.server");
-        System.setProperty("beldelio.server", "http://127.0.0.1:1/api/");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         try {
-            list.getAdapter().getView(0, null, list).findViewById(R.id.imgDelete).performClick();
-            press(DialogInterface.BUTTON_POSITIVE);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+            offline(() -> {
+                list.getAdapter().getView(0, null, list).findViewById(R.id.imgDelete).performClick();
+                press(DialogInterface.BUTTON_POSITIVE);
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+            });
         } finally {
             ShadowPausedAsyncTask.overrideExecutor(null);
-            System.setProperty("beldelio.server", address);
         }
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(1, server.state.newsfeeds.size());

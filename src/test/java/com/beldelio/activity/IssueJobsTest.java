@@ -14,9 +14,9 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
@@ -28,8 +28,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.beldelio.R;
 import com.beldelio.ServerTestCase;
@@ -54,8 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -468,16 +468,6 @@ public class IssueJobsTest extends ServerTestCase {
         lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(detail.isFinishing());
-    }
-
-    /** Runs the steps with the server out of reach, as when the connection drops. */
-    private static void offline(Runnable steps) {
-        System.setProperty("beldelio.server", "http://127.0.0.1:1/api/");
-        try {
-            steps.run();
-        } finally {
-            System.setProperty("beldelio.server", server.address);
-        }
     }
 
     /**

@@ -132,27 +132,6 @@ public class ReportIssueTest extends ServerTestCase {
         lvDraftIssue.performItemClick(row, 0, 0);
         SubmitIssueActivity opened = open(SubmitIssueActivity.class, draftList);
         assertEquals(22.8491, map(opened).getMarkers().get(0).getPosition().latitude, 1e-9);
-    }
-
-    @Test
-    public void anOpenedDraftFillsTheFormAgain() throws Exception {
-        File photo = File.createTempFile("draft", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        DraftIssue draft = new DraftIssue();
-        draft.setCategory(1);
-        draft.setCategoryName("Illegal Mining");
-        draft.setSubCategory(11);
-        draft.setSubCategoryName("Sand mining from river bed");
-        draft.setDescription("Sand taken at night");
-        draft.setImagePath(photo.getPath());
-        UMApp.getApp().getDbHelper().createOrUpdate(draft);
-
-        DraftIssueListActivity draftList = Robolectric.buildActivity(DraftIssueListActivity.class).setup().get();
-        ListView lvDraftIssue = draftList.findViewById(R.id.lvDraftIssue);
-        lvDraftIssue.performItemClick(lvDraftIssue.getAdapter().getView(0, null, lvDraftIssue), 0, 0);
-        SubmitIssueActivity opened = open(SubmitIssueActivity.class, draftList);
         assertEquals("Illegal Mining - Sand mining from river bed", text(opened, R.id.tvCategoryName));
         assertEquals("Sand taken at night", text(opened, R.id.edDescription));
         assertEquals(View.VISIBLE, opened.findViewById(R.id.tvChangePhoto).getVisibility());

@@ -94,13 +94,7 @@ public class WebServiceTest extends ServerTestCase {
 
     @Test
     public void aVillageListThatCannotBeFetchedIsNoResult() {
-        String address = System.getProperty("beldelio.server");
-        System.setProperty("beldelio.server", "http://127.0.0.1:1/api/");
-        try {
-            assertNull(new WebService().getVillageList("1"));
-        } finally {
-            System.setProperty("beldelio.server", address);
-        }
+        offline(() -> assertNull(new WebService().getVillageList("1")));
     }
 
     private NetworkTask.NetworkTaskListener listener() {
