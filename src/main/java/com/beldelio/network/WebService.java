@@ -1165,14 +1165,14 @@ public class WebService {
         pairs.add(new BasicNameValuePair("ward_id", wardId));
 
         BasicNameValuePair[] allValues = pairs.toArray(new BasicNameValuePair[pairs.size()]);
-        NetworkResult readStream = null;
+        NetworkResult reply = null;
         try {
-            readStream = transport.apacheGETRequest(getBaseUrl()+"issues/get_area", allValues);
+            reply = transport.apacheGETRequest(getBaseUrl()+"issues/get_area", allValues);
         } catch (NetworkException e) {
             e.printStackTrace();
             return null;
         }
-        String response = readStream.readStream();
+        String response = reply.readStream();
         LogTag.d("villageList Response " + response);
         VillageListResponse villageListResponse = JsonParser.unmarshall(response, VillageListResponse.class);
         return villageListResponse;
@@ -1196,7 +1196,7 @@ public class WebService {
      * only sent when non-null.
      */
     public LeaseResult searchLease(String radius, String startDate, int page,
-                                   List<String> mineCodes, List<String> categoties, String search, String mstype, String lease_type) throws NetworkException {
+                                   List<String> mineCodes, List<String> categories, String search, String mstype, String lease_type) throws NetworkException {
         List<BasicNameValuePair> pairs = new ArrayList<>();
         pairs.add(new BasicNameValuePair(PARAM_API_KEY, VALUE_API_KEY));
         pairs.add(new BasicNameValuePair(PARAM_API_ID, getAppId()));
@@ -1249,10 +1249,10 @@ public class WebService {
      * base URL, api key or session is involved. The result's success flag records which response
      * shape was parsed.
      */
-    public VerifyDCPassCodeResult verifyDCPassCode(String passCode, String imeiNmber) throws NetworkException {
+    public VerifyDCPassCodeResult verifyDCPassCode(String passCode, String machineId) throws NetworkException {
         List<BasicNameValuePair> pairs = new ArrayList<>();
         pairs.add(new BasicNameValuePair("DCPassCode", passCode));
-        pairs.add(new BasicNameValuePair("MachineId", imeiNmber));
+        pairs.add(new BasicNameValuePair("MachineId", machineId));
         BasicNameValuePair[] allValues = pairs.toArray(new BasicNameValuePair[pairs.size()]);
         NetworkResult networkResult = transport.post(NCODE_URL, allValues);
         String response = networkResult.readStream();
@@ -1290,10 +1290,10 @@ public class WebService {
      * Same flow as verifyDCPassCode, but it posts to the royalty pass URL with a RoyaltypassCode
      * field and uses the royalty result classes.
      */
-    public VerifyRoyalPassCodeResult verifyRoyalPassCode(String passCode, String imeiNmber) throws NetworkException {
+    public VerifyRoyalPassCodeResult verifyRoyalPassCode(String passCode, String machineId) throws NetworkException {
         List<BasicNameValuePair> pairs = new ArrayList<>();
         pairs.add(new BasicNameValuePair("RoyaltypassCode", passCode));
-        pairs.add(new BasicNameValuePair("MachineId", imeiNmber));
+        pairs.add(new BasicNameValuePair("MachineId", machineId));
         BasicNameValuePair[] allValues = pairs.toArray(new BasicNameValuePair[pairs.size()]);
         NetworkResult networkResult = transport.post(NCODE_URL_FOR_ROYALPASS, allValues);
         String response = networkResult.readStream();
