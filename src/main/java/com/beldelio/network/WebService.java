@@ -435,8 +435,7 @@ public class WebService {
 
         String result = transport.apachePOSTRequest(baseUrl + SERVICE_FB_SIGN_IN, allValues).readStream();
         LogTag.v("login " + provider + " " + result);
-        LoginResult shortDetailsResult = JsonParser.unmarshall(result, LoginResult.class);
-        return shortDetailsResult;
+        return JsonParser.unmarshall(result, LoginResult.class);
     }
 
 
@@ -561,8 +560,7 @@ public class WebService {
         String result = transport.apachePOSTRequest(baseUrl + SERVICE_CHECK_UPGRADE, allValues).readStream();
         LogTag.v("checkUpgrade response " + result);
 
-        CheckUpgradeResult checkUpgradeResult = JsonParser.unmarshall(result, CheckUpgradeResult.class);
-        return checkUpgradeResult;
+        return JsonParser.unmarshall(result, CheckUpgradeResult.class);
     }
 
 
@@ -605,8 +603,7 @@ public class WebService {
         String result = transport.apachePOSTRequest(baseUrl + SERVICE_GET_STATIC_DATA, allValues).readStream();
         LogTag.v("localUpdate response " + result);
 
-        LocalResult localResult = JsonParser.unmarshall(result, LocalResult.class);
-        return localResult;
+        return JsonParser.unmarshall(result, LocalResult.class);
     }
 
     /**
@@ -733,8 +730,7 @@ public class WebService {
         String readStream = result.readStream();
         LogTag.v("WeatherResult " + readStream);
         UMApp.getApp().getPrefs().getPrefs().edit().putString("weather_response", readStream).commit();
-        WeatherResult weatherResult = JsonParser.unmarshall(readStream, WeatherResult.class);
-        return weatherResult;
+        return JsonParser.unmarshall(readStream, WeatherResult.class);
     }
 
     /**
@@ -860,8 +856,7 @@ public class WebService {
 
         String responseString = response.readStream();
         LogTag.v("Response " + responseString);
-        IssueDetailsResult issueDetailsResult = JsonParser.unmarshall(responseString, IssueDetailsResult.class);
-        return issueDetailsResult;
+        return JsonParser.unmarshall(responseString, IssueDetailsResult.class);
     }
 
     /**
@@ -953,8 +948,7 @@ public class WebService {
         String response = transport.apachePOSTRequest(baseUrl + SERVICE_ISSUES + "/" + issueId + "/delete"
                 , allValues).readStream();
         LogTag.v("Delete issue Response " + response);
-        IssueDetailsResult result = JsonParser.unmarshall(response, IssueDetailsResult.class);
-        return result;
+        return JsonParser.unmarshall(response, IssueDetailsResult.class);
     }
 
     /**
@@ -1043,8 +1037,7 @@ public class WebService {
         String requestUrl = baseUrl + SERVICE_SEARCH_ISSUES;
         String response = transport.apacheGETRequest(requestUrl, allValues).readStream();
         LogTag.v("Response searchIssues " + response);
-        IssuesResult result = JsonParser.unmarshall(response, IssuesResult.class);
-        return result;
+        return JsonParser.unmarshall(response, IssuesResult.class);
     }
 
     /**
@@ -1174,8 +1167,7 @@ public class WebService {
         }
         String response = reply.readStream();
         LogTag.d("villageList Response " + response);
-        VillageListResponse villageListResponse = JsonParser.unmarshall(response, VillageListResponse.class);
-        return villageListResponse;
+        return JsonParser.unmarshall(response, VillageListResponse.class);
     }
 
     public CommentListResult getComments(int page, String issueId, String sort) throws NetworkException {

@@ -37,21 +37,17 @@ public class Geocoder {
 
 	public GeocoderResults getFromLocation(LatLng coords, String maps_key) throws NetworkException {
 		Transport t = new Transport(true);
-		GeocoderResults res;
-        String json;
         
         // Double.toString always writes '.' as the decimal separator, whatever the device locale.
         // So 23.02, 72.57 becomes "23.02,72.57", the lat,lng form the service expects.
-        json = t.get(SERVICE_URL,
+        String json = t.get(SERVICE_URL,
         		new BasicNameValuePair(LATLNG_PARAM, String.format("%s,%s", Double.toString(coords.latitude), Double.toString(coords.longitude))),
 				new BasicNameValuePair(SENSOR_PARAM, SENSOR_VALUE),
 				new BasicNameValuePair(KEY_PARAM, maps_key),
 				new BasicNameValuePair(LANGUAGE_PARAM, locality)
 				).readStream();
         
-			res = JsonParser.unmarshall(json, GeocoderResults.class);
-        
-		return res;
+		return JsonParser.unmarshall(json, GeocoderResults.class);
 	}
 	
 	/**
@@ -59,19 +55,15 @@ public class Geocoder {
 	 */
 	public GeocoderResults getFromAddress(String address, String maps_key) throws NetworkException {
 		Transport t = new Transport(true);
-        GeocoderResults res;
-        String json;
         
-        json = t.get(SERVICE_URL,
+        String json = t.get(SERVICE_URL,
 				new BasicNameValuePair(ADDRESS_PARAM, address),
 				new BasicNameValuePair(SENSOR_PARAM, SENSOR_VALUE),
 				new BasicNameValuePair(KEY_PARAM, maps_key),
 				new BasicNameValuePair(LANGUAGE_PARAM, locality)
 				).readStream();
 	 
-		res = JsonParser.unmarshall(json, GeocoderResults.class);
-        
-		return res;
+		return JsonParser.unmarshall(json, GeocoderResults.class);
 	}
 	
 	/**
