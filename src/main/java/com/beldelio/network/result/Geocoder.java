@@ -27,12 +27,12 @@ public class Geocoder {
 	private static final String ADDRESS_PARAM = "address";
 	private static final String KEY_PARAM = "key";
 	
-	private String locality;
+	private String language;
 
 	public Geocoder() {
 		// The language is taken once, when the object is built. A locale change made later is not
 		// seen by this instance.
-		locality = Locale.getDefault().getLanguage();
+		language = Locale.getDefault().getLanguage();
 	}
 
 	public GeocoderResults getFromLocation(LatLng coords, String maps_key) throws NetworkException {
@@ -44,7 +44,7 @@ public class Geocoder {
         		new BasicNameValuePair(LATLNG_PARAM, String.format("%s,%s", Double.toString(coords.latitude), Double.toString(coords.longitude))),
 				new BasicNameValuePair(SENSOR_PARAM, SENSOR_VALUE),
 				new BasicNameValuePair(KEY_PARAM, maps_key),
-				new BasicNameValuePair(LANGUAGE_PARAM, locality)
+				new BasicNameValuePair(LANGUAGE_PARAM, language)
 				).readStream();
         
 		return JsonParser.unmarshall(json, GeocoderResults.class);
@@ -60,7 +60,7 @@ public class Geocoder {
 				new BasicNameValuePair(ADDRESS_PARAM, address),
 				new BasicNameValuePair(SENSOR_PARAM, SENSOR_VALUE),
 				new BasicNameValuePair(KEY_PARAM, maps_key),
-				new BasicNameValuePair(LANGUAGE_PARAM, locality)
+				new BasicNameValuePair(LANGUAGE_PARAM, language)
 				).readStream();
 	 
 		return JsonParser.unmarshall(json, GeocoderResults.class);
