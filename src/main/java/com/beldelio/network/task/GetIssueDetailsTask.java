@@ -19,16 +19,16 @@ public class GetIssueDetailsTask extends NetworkTask {
 	}
 
 	/**
-	 * Needs the id in params[0] and the type in params[1]; fewer elements throw before the try and
-	 * escape. A null result throws inside the try and gives false.
+	 * Needs the issue id in params[0] and the notification id (or null) in params[1]; fewer
+	 * elements throw before the try and escape. A null result throws inside the try and gives false.
 	 */
 	@Override
 	protected Boolean doInBackground(String... params) {
-		String issueDetailsListId = params[0];
-		String type = params[1];
+		String issueId = params[0];
+		String notificationId = params[1];
 
 		try {
-			result = new WebService().getIssueDetails(issueDetailsListId, type);
+			result = new WebService().getIssueDetails(issueId, notificationId);
 			return result.isSuccess();
 
 		} catch (NetworkException e) {
