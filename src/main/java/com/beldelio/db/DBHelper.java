@@ -204,10 +204,10 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Builds a one-entry map for use with query or queryFirst.
      */
-    public static HashMap<String, Object> where(String s, Object o) {
-        HashMap<String, Object> h = new HashMap<String, Object>();
-        h.put(s, o);
-        return h;
+    public static HashMap<String, Object> where(String column, Object value) {
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put(column, value);
+        return map;
     }
 
 
