@@ -32,7 +32,7 @@ public class ECGcmListenerService extends GcmListenerService {
     private int statusCode;
     private boolean isResolvedStatus = false;
     private boolean isNotification = false;
-    String IssueId = "";
+    String issueId = "";
     String notificationId;
     String type = "";
 
@@ -42,7 +42,7 @@ public class ECGcmListenerService extends GcmListenerService {
         String message = data.getString("message");
         // Each field is set from this message alone, so a message without a key holds no value
         // left from an earlier one.
-        IssueId = data.getString("issue_id", "");
+        issueId = data.getString("issue_id", "");
         notificationId = data.getString("notification_id");
 
         isNotification = Boolean.parseBoolean(data.getString("is_notification"));
@@ -70,7 +70,7 @@ public class ECGcmListenerService extends GcmListenerService {
         if(UMApp.getApp().getPrefs().isLogged()){
             if (type != null && type.equals("10")) {
                 intent = new Intent(this, IssueDetailActivity.class);
-                intent.putExtra("extra.issue.id", IssueId);
+                intent.putExtra("extra.issue.id", issueId);
             } else {
                 intent = new Intent(this, HomeActivity.class);
                 intent.putExtra("extra.issue.notification.id", notificationId);
@@ -83,9 +83,9 @@ public class ECGcmListenerService extends GcmListenerService {
             }
         }
         else {
-            Intent davinciIntent = new Intent(this, HomeActivity.class);
-            davinciIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
-            davinciIntent.setAction("actionstring" + System.currentTimeMillis());
+            Intent homeIntent = new Intent(this, HomeActivity.class);
+            homeIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
+            homeIntent.setAction("actionstring" + System.currentTimeMillis());
         }
         // The request code is the notification's own id, so each notification showing keeps its
         // own PendingIntent and extras; FLAG_UPDATE_CURRENT refreshes only one under a repeated id.

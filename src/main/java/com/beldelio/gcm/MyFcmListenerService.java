@@ -104,9 +104,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             }
 
         } else {
-            Intent davinciIntent = new Intent(this, HomeActivity.class);
-            davinciIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
-            davinciIntent.setAction("actionstring" + System.currentTimeMillis());
+            Intent homeIntent = new Intent(this, HomeActivity.class);
+            homeIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
+            homeIntent.setAction("actionstring" + System.currentTimeMillis());
         }
 
         // The request code is the notification's own id, so each notification showing keeps its
