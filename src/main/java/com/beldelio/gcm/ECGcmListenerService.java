@@ -3,6 +3,7 @@ package com.beldelio.gcm;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -52,7 +53,7 @@ public class ECGcmListenerService extends GcmListenerService {
     }
 
     private void sendNotification(String messageBody, int statusCode) {
-        mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+        mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent;
         if (UMApp.getApp().getPrefs().isLogged()) {
             intent = new Intent(this, HomeActivity.class);
