@@ -502,11 +502,11 @@ public class ChildMenuListActivity extends AppCompatActivity {
             return;
         }
 
-        int locationMode = CheckupUtils.getLocation(this);
+        int locationMode = CheckupUtils.getLocationMode(this);
 
         // Submission goes ahead directly only when GPS is enabled and the location mode is 3.
         // Otherwise LocationDialog runs, and RESULT_OK from it resumes the submission below.
-        if (CheckupUtils.isGSPServiceEnabled(this) && locationMode == 3) {
+        if (CheckupUtils.isGpsServiceEnabled(this) && locationMode == 3) {
             submitIssue();
         } else {
             startActivityForResult(new Intent(this, LocationDialog.class), RC_SUBMIT_ISSUE);
@@ -718,7 +718,7 @@ public class ChildMenuListActivity extends AppCompatActivity {
             return;
         }
 
-        int locationMode = CheckupUtils.getLocation(this);
+        int locationMode = CheckupUtils.getLocationMode(this);
 
         // The arguments are kept in fields so that a return from the location dialog, the
         // permission flow or app settings can replay the search with the same values.
@@ -727,7 +727,7 @@ public class ChildMenuListActivity extends AppCompatActivity {
         this.titleTopic = title;
         this.isShowMap = isShowMap;
 
-        if (CheckupUtils.isGSPServiceEnabled(this) && locationMode == 3) {
+        if (CheckupUtils.isGpsServiceEnabled(this) && locationMode == 3) {
 
             onDynamicContentSearchCall(title, topicId, subTopicd, isShowMap);
         } else {

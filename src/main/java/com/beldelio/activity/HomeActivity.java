@@ -1067,7 +1067,7 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
     }
 
     /**
-     * Searches directly only when GPS is enabled and getLocation returns 3. The arguments are kept
+     * Searches directly only when GPS is enabled and getLocationMode returns 3. The arguments are kept
      * in fields so the search can be replayed after a permission or settings round trip. Otherwise
      * the location dialog runs, and its OK result replays the stored values.
      */
@@ -1078,12 +1078,12 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
         {
             return;
         }
-        int location = CheckupUtils.getLocation(HomeActivity.this);
+        int location = CheckupUtils.getLocationMode(HomeActivity.this);
         this.topicId = topicId;
         this.subTopicId = subTopicId;
         this.titleTopic = title;
         this.isShowMap = isShowMap;
-        if (CheckupUtils.isGSPServiceEnabled(HomeActivity.this)
+        if (CheckupUtils.isGpsServiceEnabled(HomeActivity.this)
                 && (location == 3)) {
             onDynamicContentSearchCall(title, topicId, subTopicId, isShowMap);
         } else {
@@ -1235,10 +1235,10 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
         }
 
 
-        int location = CheckupUtils.getLocation(HomeActivity.this);
-        if (CheckupUtils.isGSPServiceEnabled(HomeActivity.this)
+        int location = CheckupUtils.getLocationMode(HomeActivity.this);
+        if (CheckupUtils.isGpsServiceEnabled(HomeActivity.this)
                 && (location == 3)) {
-            // With GPS on and getLocation returning 3, the location dialog is skipped.
+            // With GPS on and getLocationMode returning 3, the location dialog is skipped.
             submitIssue();
         } else {
             Intent intent = new Intent(HomeActivity.this, LocationDialog.class);

@@ -795,10 +795,10 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
                     return;
                 }
             } else {
-                // Unless GPS is enabled and CheckupUtils.getLocation returns 3, LocationDialog
+                // Unless GPS is enabled and CheckupUtils.getLocationMode returns 3, LocationDialog
                 // opens. Its RESULT_OK submits again with isLocationDialogChecked set.
-                int isEnable = CheckupUtils.getLocation(this);
-                if (!CheckupUtils.isGSPServiceEnabled(this) || isEnable != 3) {
+                int isEnable = CheckupUtils.getLocationMode(this);
+                if (!CheckupUtils.isGpsServiceEnabled(this) || isEnable != 3) {
                     Intent intent = new Intent(this, LocationDialog.class);
                     startActivityForResult(intent, RC_LOCATION);
                     return;

@@ -48,7 +48,7 @@ public class LocationDialog extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (CheckupUtils.isGSPServiceEnabled(this) && CheckupUtils.getLocation(this) == 3) {
+        if (CheckupUtils.isGpsServiceEnabled(this) && CheckupUtils.getLocationMode(this) == 3) {
             setResult(RESULT_OK);
             finish();
         } else if (!dialog.isShowing()) {

@@ -34,12 +34,12 @@ public class CheckupUtils {
     /**
      * The location mode of the device settings: 3 is high accuracy (GPS and network), 0 off.
      */
-    public static int getLocation(Context context) {
+    public static int getLocationMode(Context context) {
         return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE,
                 Settings.Secure.LOCATION_MODE_OFF);
     }
 
-    public static boolean isGSPServiceEnabled(Context context) {
+    public static boolean isGpsServiceEnabled(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
