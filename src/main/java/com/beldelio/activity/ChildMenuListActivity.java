@@ -825,7 +825,7 @@ public class ChildMenuListActivity extends AppCompatActivity {
         boolean isLogged = UMApp.getApp().getPrefs().isLogged();
         // Login is needed only when the user is logged out and the selected menu demands it. With
         // no menu selected, it returns false.
-        if (!isLogged && selectedAccessMenu != null && selectedAccessMenu.istLoginRequired()) {
+        if (!isLogged && selectedAccessMenu != null && selectedAccessMenu.isLoginRequired()) {
             return true;
         }
         return false;

@@ -953,7 +953,7 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
      */
     @Override
     public void onStockiestNearByClick(String navName) {
-        if(!UMApp.getApp().getPrefs().isLogged() && selectedAccessMenu.istLoginRequired())
+        if(!UMApp.getApp().getPrefs().isLogged() && selectedAccessMenu.isLoginRequired())
         {
             showLoginAlert("menu_action");
         }

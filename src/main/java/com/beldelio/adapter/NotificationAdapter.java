@@ -167,7 +167,7 @@ public class NotificationAdapter extends BaseSwipeAdapter {
 
 
         final InnerNewsFeed currentFeed = listFeeds.get(position);
-        boolean isread=currentFeed.IsRead();
+        boolean isread=currentFeed.isRead();
 
         // Both branches set every affected view, so a reused row keeps nothing from its previous
         // item.

@@ -136,7 +136,7 @@ public class NotificationsFragment extends Fragment {
                     intent.putExtra("extra.issue.id", mFeedList.get(position).getParentId());
                     intent.putExtra("extra.issue.notification.id", mFeedList.get(position).getId());
                     startActivity(intent);
-                } else if (mFeedList.get(position).getActivityType().equals("general") && mFeedList.get(position).IsRead() == false) {
+                } else if (mFeedList.get(position).getActivityType().equals("general") && mFeedList.get(position).isRead() == false) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

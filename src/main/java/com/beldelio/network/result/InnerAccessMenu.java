@@ -171,7 +171,7 @@ public class InnerAccessMenu implements Parcelable {
 		this.sub_child_menu = sub_child_menu;
 	}
 
-	public boolean istLoginRequired() {
+	public boolean isLoginRequired() {
 		return isLoginRequired;
 	}
 

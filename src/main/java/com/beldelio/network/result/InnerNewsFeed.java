@@ -86,7 +86,7 @@ public class InnerNewsFeed {
         this.user_info = user;
     }
 
-    public boolean IsRead() {
+    public boolean isRead() {
         return is_read;
     }
 
