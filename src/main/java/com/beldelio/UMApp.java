@@ -145,7 +145,7 @@ public class UMApp extends Application {
     }
 
     /** The bundled drawable named like the icon file of a menu, or -1. */
-    public int isInLocal(String iconUrl) {
+    public int getLocalDrawableId(String iconUrl) {
         String name = iconUrl.substring(iconUrl.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
         if (dot > 0) {

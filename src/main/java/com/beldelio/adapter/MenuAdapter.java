@@ -73,10 +73,10 @@ public class MenuAdapter extends BaseAdapter {
             holder.tvMenuTitle.setVisibility(View.VISIBLE);
         }
         holder.tvMenuTitle.setText(innerAccessMenu.getNavName());
-        // For http icons a bundled drawable is tried first; -1 from isInLocal means no match, so
+        // For http icons a bundled drawable is tried first; -1 from getLocalDrawableId means no match, so
         // the icon is downloaded.
         if (innerAccessMenu.getIconUrl() != null && innerAccessMenu.getIconUrl().startsWith("http")) {
-            int defaultImage = UMApp.getApp().isInLocal(innerAccessMenu.getIconUrl());
+            int defaultImage = UMApp.getApp().getLocalDrawableId(innerAccessMenu.getIconUrl());
             if (defaultImage != -1) {
                 Picasso.with(mContext).cancelRequest(holder.ivMenuIcon);
                 holder.ivMenuIcon.setImageResource(defaultImage);
