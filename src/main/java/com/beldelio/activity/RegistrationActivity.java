@@ -181,7 +181,7 @@ public class RegistrationActivity extends AppCompatActivity {
         registerTask.setAppVersion(UMApp.getAppVersion(this) + "");
         registerTask.setPlatform(WebService.VALUE_PLATFORM);
         registerTask.setOSVersion(Build.VERSION.RELEASE);
-        registerTask.setDevicemModel(UMApp.getDeviceName());
+        registerTask.setDeviceModel(UMApp.getDeviceName());
 
         // The counts are sent as strings, built by concatenating with an empty string.
         registerTask.setCategoryUpgradeCount(UMApp.getApp().getPrefs().getCategoryUpgradeCount()+"");

@@ -345,7 +345,7 @@ public class SignInActivity extends AppCompatActivity {
             loginTask.setAppVersion("" + UMApp.getAppVersion(this));
             loginTask.setPlatform(WebService.VALUE_PLATFORM);
             loginTask.setOSVersion(Build.VERSION.RELEASE);
-            loginTask.setDevicemModel(UMApp.getDeviceName());
+            loginTask.setDeviceModel(UMApp.getDeviceName());
             loginTask.setCategoryUpgradeCount("" + UMApp.getApp().getPrefs().getCategoryUpgradeCount());
             loginTask.setZoneUpgradeCount("" + UMApp.getApp().getPrefs().getZoneUpgradeCount());
             loginTask.setCitizenAclUpgrade("" + UMApp.getApp().getPrefs().getCitizenAclUpgradeCount());

@@ -307,7 +307,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
                         socialLoginTask.setAppVersion("" + UMApp.getAppVersion(StartActivity.this));
                         socialLoginTask.setPlatform(WebService.VALUE_PLATFORM);
                         socialLoginTask.setOSVersion(Build.VERSION.RELEASE);
-                        socialLoginTask.setDevicemModel(UMApp.getDeviceName());
+                        socialLoginTask.setDeviceModel(UMApp.getDeviceName());
                         socialLoginTask.setCategoryUpgradeCount("" + UMApp.getApp().getPrefs().getCategoryUpgradeCount());
                         socialLoginTask.setZoneUpgradeCount("" + UMApp.getApp().getPrefs().getZoneUpgradeCount());
                         socialLoginTask.setCitizenAclUpgrade("" + UMApp.getApp().getPrefs().getCitizenAclUpgradeCount());
@@ -531,7 +531,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
             socialLoginTask.setAppVersion("" + UMApp.getAppVersion(this));
             socialLoginTask.setPlatform(WebService.VALUE_PLATFORM);
             socialLoginTask.setOSVersion(Build.VERSION.RELEASE);
-            socialLoginTask.setDevicemModel(UMApp.getDeviceName());
+            socialLoginTask.setDeviceModel(UMApp.getDeviceName());
             socialLoginTask.setCategoryUpgradeCount("" + UMApp.getApp().getPrefs().getCategoryUpgradeCount());
             socialLoginTask.setZoneUpgradeCount("" + UMApp.getApp().getPrefs().getZoneUpgradeCount());
             socialLoginTask.setCitizenAclUpgrade("" + UMApp.getApp().getPrefs().getCitizenAclUpgradeCount());

@@ -1054,7 +1054,7 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
         createIssueTask.setAddress(edAddress.getText().toString().trim());
         createIssueTask.setAppVersion("" + UMApp.getAppVersion(this));
         createIssueTask.setOSVersion(Build.VERSION.RELEASE);
-        createIssueTask.setDevicemModel(UMApp.getDeviceName());
+        createIssueTask.setDeviceModel(UMApp.getDeviceName());
 
         // This local variable hides the int field. It holds the label sent to the server: the
         // category name alone, or "name - subname" when a subcategory is set.

@@ -736,7 +736,7 @@ public class WebService {
     /**
      * The id is appended as a path segment, so "15" gives "/newsfeeds/15".
      */
-    public SimpleResult getNewFeedDetails(String newsFeedId) throws NetworkException {
+    public SimpleResult getNewsFeedDetails(String newsFeedId) throws NetworkException {
         return JsonParser.unmarshall(transport.apacheGETRequest(baseUrl + SERVICE_NEWS_FEEDS
                 + String.format("/%s", newsFeedId)
                 , new BasicNameValuePair(PARAM_API_KEY, VALUE_API_KEY)
@@ -932,7 +932,7 @@ public class WebService {
     /**
      * Deletes by posting to "/issues/{id}/delete". The response is parsed as issue details.
      */
-    public IssueDetailsResult deleteissue(String issueId) throws NetworkException {
+    public IssueDetailsResult deleteIssue(String issueId) throws NetworkException {
         List<BasicNameValuePair> pairs = new ArrayList<>();
         pairs.add(new BasicNameValuePair(PARAM_API_KEY, VALUE_API_KEY));
         pairs.add(new BasicNameValuePair(PARAM_API_ID, getAppId()));

@@ -28,7 +28,7 @@ public class CreateIssueTask extends NetworkTask {
 
 	private String appVersion;
 	private String OSVersion;
-	private String devicemModel;
+	private String deviceModel;
 	private String date;
 	private String manualAddress;
 	private String village;
@@ -59,7 +59,7 @@ public class CreateIssueTask extends NetworkTask {
 
 			// Argument order must match the createIssue signature; zone and ward each pass the id,
 			// then the name.
-			result = new WebService().createIssue(file, title, description, category, subCategory, location, geoResults, address, isVideoPost, appVersion, OSVersion, devicemModel,
+			result = new WebService().createIssue(file, title, description, category, subCategory, location, geoResults, address, isVideoPost, appVersion, OSVersion, deviceModel,
 					date, manualAddress, village, areaId, zoneId,zoneName, wardId,wardName);
 			// True only for a non-null result that reports success. Exceptions are printed and end
 			// in false.
@@ -118,8 +118,8 @@ public class CreateIssueTask extends NetworkTask {
 		this.OSVersion = OSVersion;
 	}
 
-	public void setDevicemModel(String devicemModel) {
-		this.devicemModel = devicemModel;
+	public void setDeviceModel(String deviceModel) {
+		this.deviceModel = deviceModel;
 	}
 
 	public String getManualAddress() {

@@ -35,7 +35,7 @@ public class DeleteIssuetask extends NetworkTask {
 		String issueId = params[0];
 
 		try {
-			result = new WebService().deleteissue(issueId);
+			result = new WebService().deleteIssue(issueId);
 			return (result != null && result.isSuccess()) ? true : false;
 		} catch (NetworkException e) {
 			e.printStackTrace();

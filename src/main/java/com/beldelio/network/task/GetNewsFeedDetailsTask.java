@@ -27,7 +27,7 @@ public class GetNewsFeedDetailsTask extends NetworkTask {
 		String newsFeedId = params[0];
 
 		try {
-			result = new WebService().getNewFeedDetails(newsFeedId);
+			result = new WebService().getNewsFeedDetails(newsFeedId);
 			return result.isSuccess();
 
 		} catch (NetworkException e) {

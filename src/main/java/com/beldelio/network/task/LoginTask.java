@@ -21,7 +21,7 @@ public class LoginTask extends NetworkTask {
     private String appVersion;
     private String platform;
     private String OSVersion;
-    private String devicemModel;
+    private String deviceModel;
     private String categoryUpgradeCount;
     private String zoneUpgradeCount;
     private String citizenAclUpgrade;
@@ -34,7 +34,7 @@ public class LoginTask extends NetworkTask {
     @Override
     protected Boolean doInBackground(String... params) {
         try {
-            result = new WebService().login(email, password, deviceToken, appVersion, platform, OSVersion, devicemModel, categoryUpgradeCount, zoneUpgradeCount, citizenAclUpgrade, issueStatusUpgrade);
+            result = new WebService().login(email, password, deviceToken, appVersion, platform, OSVersion, deviceModel, categoryUpgradeCount, zoneUpgradeCount, citizenAclUpgrade, issueStatusUpgrade);
             // Stored preferences are updated from the result only on success, so a failed login
             // leaves them as they were.
             if (result.isSuccess()) {
@@ -88,8 +88,8 @@ public class LoginTask extends NetworkTask {
     }
 
 
-    public void setDevicemModel(String devicemModel) {
-        this.devicemModel = devicemModel;
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
     }
 
     public void setCategoryUpgradeCount(String categoryUpgradeCount) {

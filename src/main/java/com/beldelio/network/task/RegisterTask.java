@@ -25,7 +25,7 @@ public class RegisterTask extends NetworkTask {
     private String appVersion;
     private String platform;
     private String OSVersion;
-    private String devicemModel;
+    private String deviceModel;
     private String categoryUpgradeCount;
     private String zoneUpgradeCount;
     private String citizenAclUpgrade;
@@ -38,7 +38,7 @@ public class RegisterTask extends NetworkTask {
     @Override
     protected Boolean doInBackground(String... params) {
         try {
-            result = new WebService().register(email, password, firstName, lastName, null, deviceToken, appVersion, platform, OSVersion, devicemModel, categoryUpgradeCount, gender, zoneUpgradeCount, citizenAclUpgrade, issueStatusUpgrade);
+            result = new WebService().register(email, password, firstName, lastName, null, deviceToken, appVersion, platform, OSVersion, deviceModel, categoryUpgradeCount, gender, zoneUpgradeCount, citizenAclUpgrade, issueStatusUpgrade);
             if (result.isSuccess()) {
                 UMApp.getApp().getPrefs().setUserProvider("");
                 UMApp.getApp().setPreferenceValue(result);
@@ -97,8 +97,8 @@ public class RegisterTask extends NetworkTask {
         this.OSVersion = OSVersion;
     }
 
-    public void setDevicemModel(String devicemModel) {
-        this.devicemModel = devicemModel;
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
     }
 
     public void setCategoryUpgradeCount(String categoryUpgradeCount) {

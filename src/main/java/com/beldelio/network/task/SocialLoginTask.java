@@ -28,7 +28,7 @@ public class SocialLoginTask extends NetworkTask {
     private String appVersion;
     private String platform;
     private String OSVersion;
-    private String devicemModel;
+    private String deviceModel;
     private String categoryUpgradeCount;
     private String zoneUpgradeCount;
     private String citizenAclUpgrade;
@@ -41,7 +41,7 @@ public class SocialLoginTask extends NetworkTask {
     @Override
     protected Boolean doInBackground(String... params) {
         try {
-            result = new WebService().socialLogin(provider, email, name, surname, uid, token, avatar_url, deviceToken, appVersion, platform, OSVersion, devicemModel, categoryUpgradeCount, gender, zoneUpgradeCount, citizenAclUpgrade, issueStatusUpgrade);
+            result = new WebService().socialLogin(provider, email, name, surname, uid, token, avatar_url, deviceToken, appVersion, platform, OSVersion, deviceModel, categoryUpgradeCount, gender, zoneUpgradeCount, citizenAclUpgrade, issueStatusUpgrade);
             if (result.isSuccess()) {
                 UMApp.getApp().setPreferenceValue(result);
                 UMApp.getApp().getPrefs().setUserProvider(provider);
@@ -112,8 +112,8 @@ public class SocialLoginTask extends NetworkTask {
         this.OSVersion = OSVersion;
     }
 
-    public void setDevicemModel(String devicemModel) {
-        this.devicemModel = devicemModel;
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
     }
 
     public void setCategoryUpgradeCount(String categoryUpgradeCount) {
