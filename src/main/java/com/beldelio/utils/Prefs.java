@@ -74,7 +74,7 @@ public class Prefs {
 	
 	private final String PROFILE_MISSING_ALERT_ENABLE = "profile_missing_alert_enable";
 	
-	private final String IS_PHOTO_REQUIRED_CEATE_ISSUE = "is_photo_required_create_issue";
+	private final String IS_PHOTO_REQUIRED_CREATE_ISSUE = "is_photo_required_create_issue";
 	
 	private final String IS_ROAD_CHECKING_ENABLE = "is_road_checking_enable";
 	
@@ -209,11 +209,11 @@ public class Prefs {
 	 * Defaults to true, so a photo is required unless a stored value says otherwise.
 	 */
 	public boolean isPhotoRequiredCreateIssue(){
-		return prefs.getBoolean(IS_PHOTO_REQUIRED_CEATE_ISSUE, true);
+		return prefs.getBoolean(IS_PHOTO_REQUIRED_CREATE_ISSUE, true);
 	}
 	
 	public void setIsPhotoRequiredCreateIssue(boolean flag){
-		prefs.edit().putBoolean(IS_PHOTO_REQUIRED_CEATE_ISSUE, flag).commit();
+		prefs.edit().putBoolean(IS_PHOTO_REQUIRED_CREATE_ISSUE, flag).commit();
 	}
 	
 	/**
