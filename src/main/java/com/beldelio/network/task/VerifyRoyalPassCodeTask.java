@@ -15,7 +15,7 @@ public class VerifyRoyalPassCodeTask extends NetworkTask {
 
     private VerifyRoyalPassCodeResult result;
 
-    private String RoyalPassCode;
+    private String royalPassCode;
 
 
     private String machineID;
@@ -28,7 +28,7 @@ public class VerifyRoyalPassCodeTask extends NetworkTask {
     protected Boolean doInBackground(String... params) {
         try {
             // Both values come from the setters and reach the service as null if unset.
-            result = new WebService().verifyRoyalPassCode(RoyalPassCode , machineID);
+            result = new WebService().verifyRoyalPassCode(royalPassCode , machineID);
             // A null result counts as a failure.
             return result != null && result.isSuccess();
 
@@ -52,11 +52,11 @@ public class VerifyRoyalPassCodeTask extends NetworkTask {
     }
 
     public String getRoyalPassCode() {
-        return RoyalPassCode;
+        return royalPassCode;
     }
 
-    public void setRoyalPassCode(String RoyalPassCode) {
-        this.RoyalPassCode = RoyalPassCode;
+    public void setRoyalPassCode(String royalPassCode) {
+        this.royalPassCode = royalPassCode;
     }
 
     public String getMachineID() {
