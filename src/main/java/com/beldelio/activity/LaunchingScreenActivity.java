@@ -54,7 +54,7 @@ public class LaunchingScreenActivity extends AppCompatActivity {
 		WebSettings webSettings = webView.getSettings();
 		
 		webSettings.setJavaScriptEnabled(true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 

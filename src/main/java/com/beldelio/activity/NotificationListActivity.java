@@ -354,7 +354,7 @@ public class NotificationListActivity extends AppCompatActivity {
 
 										task.setIssueId(issueId);
 										task.setCommentId(comment.getId());
-										if (Build.VERSION.SDK_INT < 11) {
+										if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 											task.execute();
 										}
 										else {

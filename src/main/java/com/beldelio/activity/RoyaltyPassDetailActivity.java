@@ -426,7 +426,7 @@ public class RoyaltyPassDetailActivity extends AppCompatActivity {
         verifyRoyalPassCodeTask.setRoyalPassCode(dcPassCode);
         // executeOnExecutor does not exist before API 11. From API 11 on, the thread pool lets
         // this task run alongside other AsyncTasks instead of waiting behind them.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             verifyRoyalPassCodeTask.execute();
         } else {
             verifyRoyalPassCodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

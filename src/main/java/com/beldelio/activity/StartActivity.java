@@ -400,7 +400,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
         }
         // On API 33 and later, image access is requested as READ_MEDIA_IMAGES instead of
         // WRITE_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PermissionChecker.PERMISSION_GRANTED) {
                 permissionsList.add(Manifest.permission.READ_MEDIA_IMAGES);
             }

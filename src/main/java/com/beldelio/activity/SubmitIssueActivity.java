@@ -1108,7 +1108,7 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
 
             // From API 21, the camera gets a FileProvider content Uri. Its authority must match
             // the provider declared as "<package>.provider". Older versions get a plain file Uri.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Uri photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             } else {

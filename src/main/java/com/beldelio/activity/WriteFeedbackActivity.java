@@ -291,7 +291,7 @@ public class WriteFeedbackActivity extends AppCompatActivity {
 
             // executeOnExecutor exists only from API 11. From then on, the thread pool keeps this
             // task from queuing behind other AsyncTasks on the serial default executor.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 // Parameter order is comment, email, then mobile number, each trimmed.
                 feedbackTask.execute(edComment.getText().toString().trim(), edEmail.getText().toString().trim(), edMobileNumber.getText().toString().trim());
             } else {
