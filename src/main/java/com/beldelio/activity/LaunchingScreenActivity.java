@@ -1,6 +1,7 @@
 package com.beldelio.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -59,8 +60,7 @@ public class LaunchingScreenActivity extends AppCompatActivity {
 		}
 
 		webView.loadUrl(url);
-		// 0x00000000 is ARGB with alpha 0, so the WebView background is fully transparent.
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setWebViewClient(new WebViewClient() {
 			
 			/**
