@@ -377,7 +377,7 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
                     LogTag.v("orientation ORIENTATION_ROTATE_90 " + orientation);
                     matrix.postRotate(90);
                     issueBitmap = Bitmap.createBitmap(issueBitmap, 0, 0, issueBitmap.getWidth(), issueBitmap.getHeight(), matrix, true);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     LogTag.v("orientation ORIENTATION_ROTATE_90 " + orientation);
                     matrix.postRotate(270);
                     issueBitmap = Bitmap.createBitmap(issueBitmap, 0, 0, issueBitmap.getWidth(), issueBitmap.getHeight(), matrix, true);
@@ -429,7 +429,7 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
                         LogTag.v("orientation ORIENTATION_ROTATE_90 " + orientation);
                         matrix.postRotate(90);
                         issueBitmap = Bitmap.createBitmap(issueBitmap, 0, 0, issueBitmap.getWidth(), issueBitmap.getHeight(), matrix, true);
-                    } else if (orientation == 8) {
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                         LogTag.v("orientation ORIENTATION_ROTATE_90 " + orientation);
                         matrix.postRotate(270);
                         issueBitmap = Bitmap.createBitmap(issueBitmap, 0, 0, issueBitmap.getWidth(), issueBitmap.getHeight(), matrix, true);
@@ -1156,9 +1156,8 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
         if (requestCode == APP_PERMISSION) {
             String locationMsg = "";
             for (int i = 0; i < permissions.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED. Only a denied fine-location permission
-                // leads to the settings dialog.
-                boolean isGranted = grantResults[i] != -1;
+                // Only a denied fine-location permission leads to the settings dialog.
+                boolean isGranted = grantResults[i] != PackageManager.PERMISSION_DENIED;
                 if (!isGranted) {
                     if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i])) {
                         locationMsg = getString(R.string.msg_dialog_no_location_permission);
