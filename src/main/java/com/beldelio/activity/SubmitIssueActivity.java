@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -795,10 +796,10 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
                     return;
                 }
             } else {
-                // Unless GPS is enabled and CheckupUtils.getLocation returns 3, LocationDialog
+                // Unless GPS is enabled and the location mode is high accuracy, LocationDialog
                 // opens. Its RESULT_OK submits again with isLocationDialogChecked set.
-                int isEnable = CheckupUtils.getLocation(this);
-                if (!CheckupUtils.isGSPServiceEnabled(this) || isEnable != 3) {
+                int locationMode = CheckupUtils.getLocation(this);
+                if (!CheckupUtils.isGSPServiceEnabled(this) || locationMode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                     Intent intent = new Intent(this, LocationDialog.class);
                     startActivityForResult(intent, RC_LOCATION);
                     return;

@@ -48,7 +48,7 @@ public class LocationDialog extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (CheckupUtils.isGSPServiceEnabled(this) && CheckupUtils.getLocation(this) == 3) {
+        if (CheckupUtils.isGSPServiceEnabled(this) && CheckupUtils.getLocation(this) == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
             setResult(RESULT_OK);
             finish();
         } else if (!dialog.isShowing()) {
