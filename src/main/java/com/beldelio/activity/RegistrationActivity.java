@@ -122,7 +122,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         registerTask  = new RegisterTask(this, new NetworkTask.NetworkTaskListener() {
             @Override
-            public void OnTaskCompleted(boolean success, boolean noInternet) {
+            public void OnTaskCompleted(boolean success, boolean cancelled) {
                 // The dialog is dismissed before any alert is shown so the two never stack.
                 if(pd != null && pd.isShowing())pd.dismiss();
                 if (!success) {
@@ -144,9 +144,9 @@ public class RegistrationActivity extends AppCompatActivity {
                     }
                 } else {
 
-                    // A success reported alongside no connection ends here with no message, after
-                    // the progress dialog has already been dismissed above.
-                    if (noInternet) return;
+                    // A cancelled task ends here with no message, after the progress dialog has
+                    // already been dismissed above.
+                    if (cancelled) return;
 
                     LoginResult result = registerTask.getResult();
 

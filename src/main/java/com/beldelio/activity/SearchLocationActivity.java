@@ -293,7 +293,7 @@ public class SearchLocationActivity extends AppCompatActivity implements
 		}
 		geocoderTask = new GeocoderTask(this,  new NetworkTask.NetworkTaskListener() {
 			@Override
-			public void OnTaskCompleted(boolean isSuccessful, boolean isLoginFailed) {
+			public void OnTaskCompleted(boolean isSuccessful, boolean isCancelled) {
 				try {
 					if (isSuccessful) {
 						geoResults = geocoderTask.getResult();
@@ -345,7 +345,7 @@ public class SearchLocationActivity extends AppCompatActivity implements
 		}
 		geocoderTask = new GeocoderTask(this,  new NetworkTask.NetworkTaskListener() {
 			@Override
-			public void OnTaskCompleted(boolean isSuccessful, boolean isLoginFailed) {
+			public void OnTaskCompleted(boolean isSuccessful, boolean isCancelled) {
 				try {
 					if (isSuccessful) {
 						geoResults = geocoderTask.getResult();

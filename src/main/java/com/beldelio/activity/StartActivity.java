@@ -245,7 +245,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
                         }
                         socialLoginTask = new SocialLoginTask(StartActivity.this, new NetworkTask.NetworkTaskListener() {
                             @Override
-                            public void OnTaskCompleted(boolean result, boolean pending) {
+                            public void OnTaskCompleted(boolean result, boolean cancelled) {
                                 if (null != pd && pd.isShowing()) {
                                     pd.dismiss();
                                 }
@@ -286,7 +286,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
                                     }
                                     return;
                                 }
-                                if (pending)
+                                if (cancelled)
                                     return;
                                 // Set before onLoginResult, which finishes the activity.
                                 UMApp.getApp().getPrefs().setTutorialShown(true);
@@ -466,10 +466,10 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
             pd.show();
             // Same result handling as the Facebook branch: 104 opens the URL from the message, 301
             // shows an "Invalid Credential" dialog, other errors show their message, and success
-            // without pending finishes the screen.
+            // without cancellation finishes the screen.
             socialLoginTask = new SocialLoginTask(this, new NetworkTask.NetworkTaskListener() {
                 @Override
-                public void OnTaskCompleted(boolean result, boolean pending) {
+                public void OnTaskCompleted(boolean result, boolean cancelled) {
                     if (null != pd && pd.isShowing()) {
                         pd.dismiss();
                     }
@@ -508,7 +508,7 @@ public class StartActivity extends AppCompatActivity implements GoogleApiClient.
                         }
                         return;
                     }
-                    if (pending)
+                    if (cancelled)
                         return;
                     UMApp.getApp().getPrefs().setTutorialShown(true);
                     onLoginResult();

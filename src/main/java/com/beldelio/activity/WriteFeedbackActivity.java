@@ -194,7 +194,7 @@ public class WriteFeedbackActivity extends AppCompatActivity {
         } else {
             (feedbackTask = new WriteFeedbackTask(WriteFeedbackActivity.this, new NetworkTask.NetworkTaskListener() {
                 @Override
-                public void OnTaskCompleted(boolean cancelled, boolean success) {
+                public void OnTaskCompleted(boolean success, boolean cancelled) {
                     // The result is read through the field, which holds the task most recently
                     // started.
                     SimpleResult simpleResult = feedbackTask.getResult();
