@@ -731,7 +731,7 @@ public class ShowMapLocActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         LogTag.d("onConnected");
         startLocationUpdates();
     }
@@ -747,13 +747,12 @@ public class ShowMapLocActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onLocationChanged(Location arg0) {
+    public void onLocationChanged(Location location) {
         // isLocationUpdated flips on the first non-null fix. After that, every non-null fix simply
         // replaces currentLatlng, and null fixes are ignored.
         if (!isLocationUpdated) {
-            if (arg0 != null) {
+            if (location != null) {
                 isLocationUpdated = true;
-                Location location = arg0;
                 if (location != null) {
                     currentLatlng = new LatLng(location.getLatitude(),
                             location.getLongitude());
@@ -763,9 +762,9 @@ public class ShowMapLocActivity extends AppCompatActivity implements
                 LogTag.d("onConnected location null");
             }
         } else {
-            if (arg0 != null) {
+            if (location != null) {
 
-                currentLatlng = new LatLng(arg0.getLatitude(), arg0.getLongitude());
+                currentLatlng = new LatLng(location.getLatitude(), location.getLongitude());
 
             }
         }
@@ -802,7 +801,7 @@ public class ShowMapLocActivity extends AppCompatActivity implements
         btnOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });
