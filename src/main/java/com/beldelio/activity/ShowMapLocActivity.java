@@ -498,7 +498,7 @@ public class ShowMapLocActivity extends AppCompatActivity implements
 
         // Lease pillars are numbered only when no pit list was passed at all. A non-null but empty
         // pinInformation still hides the lease markers.
-        boolean showMarker = pinInformation == null ? true : false;
+        boolean showMarker = pinInformation == null;
 
         // leasePinInformation is not null-checked here. The only shown caller, onMapReady, calls
         // this only when the list is non-empty.
@@ -559,7 +559,7 @@ public class ShowMapLocActivity extends AppCompatActivity implements
         marker = supportLayoutInflator.inflate(R.layout.map_marker, null);
 
         TypefaceTextView pinnamebuttons = (TypefaceTextView) marker.findViewById(R.id.tfMarkerText);
-        pinnamebuttons.setText(String.valueOf(polygonNumber + "/" + pNumber));
+        pinnamebuttons.setText(polygonNumber + "/" + pNumber);
 
         marker.setDrawingCacheEnabled(true);
         marker.buildDrawingCache();
@@ -638,7 +638,7 @@ public class ShowMapLocActivity extends AppCompatActivity implements
         if (map != null && !isLocationSet) {
             isLocationSet = true;
             CameraUpdate center = CameraUpdateFactory.newLatLngZoom(latlng,
-                    keepZoom ? map.getCameraPosition().zoom : (float) 18);
+                    keepZoom ? map.getCameraPosition().zoom : 18);
             map.moveCamera(center);
             this.latlng = latlng;
         }
@@ -663,7 +663,7 @@ public class ShowMapLocActivity extends AppCompatActivity implements
             return;
         }
         CameraUpdate center = CameraUpdateFactory.newLatLngZoom(currentLatlng,
-                (float) 18);
+                18);
         map.animateCamera(center);
 
     }

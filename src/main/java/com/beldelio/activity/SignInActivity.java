@@ -84,7 +84,7 @@ public class SignInActivity extends AppCompatActivity {
         // not return null. The stored email is shown without its fixed domain suffix, and focus
         // moves to the password field.
         if (!email.equals("")) {
-            edEmail.setText(prefs.getUserEmail().toString().replace("@portal.example", "").trim());
+            edEmail.setText(prefs.getUserEmail().replace("@portal.example", "").trim());
             edPassword.requestFocus();
         } else {
             edEmail.requestFocus();
