@@ -126,8 +126,8 @@ public class RegistrationActivity extends AppCompatActivity {
                 // The dialog is dismissed before any alert is shown so the two never stack.
                 if(pd != null && pd.isShowing())pd.dismiss();
                 if (!success) {
-                    boolean resultError = registerTask.getResult() == null || registerTask.getResult().isSuccess()?true:false;
-                    if (resultError) {
+                    boolean noErrorMessage = registerTask.getResult() == null || registerTask.getResult().isSuccess();
+                    if (noErrorMessage) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
                         builder.setCancelable(false);
                         builder.setMessage(R.string.msg_unable_register).setPositiveButton(getString(R.string.ok), null);
