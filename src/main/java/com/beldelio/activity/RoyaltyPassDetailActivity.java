@@ -295,9 +295,9 @@ public class RoyaltyPassDetailActivity extends AppCompatActivity {
      * current string resources.
      */
     void onChangeLanguage() {
-        Typeface tfGujarati = UMApp.getApp().getTypeface(3);
+        Typeface typeface = UMApp.getApp().getTypeface(3);
 
-        tvActionBarTitle.setTypeface(tfGujarati);
+        tvActionBarTitle.setTypeface(typeface);
         tvActionBarTitle.setText(getString(R.string.royalty_pass_details));
     }
 
