@@ -98,8 +98,8 @@ public class LaunchingScreenActivity extends AppCompatActivity {
 	
 	protected boolean isInternetConnectted() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		NetworkInfo i = cm.getActiveNetworkInfo();
-		if (i == null) {
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+		if (networkInfo == null) {
 			return false;
 		} else {
 			 return true;
