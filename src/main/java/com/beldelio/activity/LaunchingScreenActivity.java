@@ -1,6 +1,7 @@
 package com.beldelio.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -54,13 +55,12 @@ public class LaunchingScreenActivity extends AppCompatActivity {
 		WebSettings webSettings = webView.getSettings();
 		
 		webSettings.setJavaScriptEnabled(true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
 		webView.loadUrl(url);
-		// 0x00000000 is ARGB with alpha 0, so the WebView background is fully transparent.
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setWebViewClient(new WebViewClient() {
 			
 			/**
@@ -98,8 +98,8 @@ public class LaunchingScreenActivity extends AppCompatActivity {
 	
 	protected boolean isInternetConnectted() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		NetworkInfo i = cm.getActiveNetworkInfo();
-		if (i == null) {
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+		if (networkInfo == null) {
 			return false;
 		} else {
 			 return true;

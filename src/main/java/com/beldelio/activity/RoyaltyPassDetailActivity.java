@@ -295,9 +295,9 @@ public class RoyaltyPassDetailActivity extends AppCompatActivity {
      * current string resources.
      */
     void onChangeLanguage() {
-        Typeface tfGujarati = UMApp.getApp().getTypeface(3);
+        Typeface typeface = UMApp.getApp().getTypeface(3);
 
-        tvActionBarTitle.setTypeface(tfGujarati);
+        tvActionBarTitle.setTypeface(typeface);
         tvActionBarTitle.setText(getString(R.string.royalty_pass_details));
     }
 
@@ -426,7 +426,7 @@ public class RoyaltyPassDetailActivity extends AppCompatActivity {
         verifyRoyalPassCodeTask.setRoyalPassCode(dcPassCode);
         // executeOnExecutor does not exist before API 11. From API 11 on, the thread pool lets
         // this task run alongside other AsyncTasks instead of waiting behind them.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             verifyRoyalPassCodeTask.execute();
         } else {
             verifyRoyalPassCodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -21,6 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
@@ -377,7 +378,7 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
                     LogTag.v("orientation ORIENTATION_ROTATE_90 " + orientation);
                     matrix.postRotate(90);
                     issueBitmap = Bitmap.createBitmap(issueBitmap, 0, 0, issueBitmap.getWidth(), issueBitmap.getHeight(), matrix, true);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     LogTag.v("orientation ORIENTATION_ROTATE_90 " + orientation);
                     matrix.postRotate(270);
                     issueBitmap = Bitmap.createBitmap(issueBitmap, 0, 0, issueBitmap.getWidth(), issueBitmap.getHeight(), matrix, true);
@@ -429,7 +430,7 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
                         LogTag.v("orientation ORIENTATION_ROTATE_90 " + orientation);
                         matrix.postRotate(90);
                         issueBitmap = Bitmap.createBitmap(issueBitmap, 0, 0, issueBitmap.getWidth(), issueBitmap.getHeight(), matrix, true);
-                    } else if (orientation == 8) {
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                         LogTag.v("orientation ORIENTATION_ROTATE_90 " + orientation);
                         matrix.postRotate(270);
                         issueBitmap = Bitmap.createBitmap(issueBitmap, 0, 0, issueBitmap.getWidth(), issueBitmap.getHeight(), matrix, true);
@@ -795,10 +796,10 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
                     return;
                 }
             } else {
-                // Unless GPS is enabled and CheckupUtils.getLocationMode returns 3, LocationDialog
+                // Unless GPS is enabled and the location mode is high accuracy, LocationDialog
                 // opens. Its RESULT_OK submits again with isLocationDialogChecked set.
-                int isEnable = CheckupUtils.getLocationMode(this);
-                if (!CheckupUtils.isGpsServiceEnabled(this) || isEnable != 3) {
+                int locationMode = CheckupUtils.getLocationMode(this);
+                if (!CheckupUtils.isGpsServiceEnabled(this) || locationMode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                     Intent intent = new Intent(this, LocationDialog.class);
                     startActivityForResult(intent, RC_LOCATION);
                     return;
@@ -1108,7 +1109,7 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
 
             // From API 21, the camera gets a FileProvider content Uri. Its authority must match
             // the provider declared as "<package>.provider". Older versions get a plain file Uri.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Uri photoURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photoFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             } else {
@@ -1156,9 +1157,8 @@ public class SubmitIssueActivity extends AppCompatActivity implements GoogleApiC
         if (requestCode == APP_PERMISSION) {
             String locationMsg = "";
             for (int i = 0; i < permissions.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED. Only a denied fine-location permission
-                // leads to the settings dialog.
-                boolean isGranted = grantResults[i] != -1;
+                // Only a denied fine-location permission leads to the settings dialog.
+                boolean isGranted = grantResults[i] != PackageManager.PERMISSION_DENIED;
                 if (!isGranted) {
                     if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i])) {
                         locationMsg = getString(R.string.msg_dialog_no_location_permission);
