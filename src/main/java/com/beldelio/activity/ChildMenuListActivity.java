@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
@@ -504,9 +505,9 @@ public class ChildMenuListActivity extends AppCompatActivity {
 
         int locationMode = CheckupUtils.getLocation(this);
 
-        // Submission goes ahead directly only when GPS is enabled and the location mode is 3.
-        // Otherwise LocationDialog runs, and RESULT_OK from it resumes the submission below.
-        if (CheckupUtils.isGSPServiceEnabled(this) && locationMode == 3) {
+        // Submission goes ahead directly only when GPS is enabled in high-accuracy mode. Otherwise
+        // LocationDialog runs, and RESULT_OK from it resumes the submission below.
+        if (CheckupUtils.isGSPServiceEnabled(this) && locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
             submitIssue();
         } else {
             startActivityForResult(new Intent(this, LocationDialog.class), RC_SUBMIT_ISSUE);
@@ -727,7 +728,7 @@ public class ChildMenuListActivity extends AppCompatActivity {
         this.titleTopic = title;
         this.isShowMap = isShowMap;
 
-        if (CheckupUtils.isGSPServiceEnabled(this) && locationMode == 3) {
+        if (CheckupUtils.isGSPServiceEnabled(this) && locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
 
             onDynamicContentSearchCall(title, topicId, subTopicd, isShowMap);
         } else {

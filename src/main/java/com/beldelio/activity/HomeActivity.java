@@ -1067,7 +1067,7 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
     }
 
     /**
-     * Searches directly only when GPS is enabled and getLocation returns 3. The arguments are kept
+     * Searches directly only when GPS is enabled in high-accuracy mode. The arguments are kept
      * in fields so the search can be replayed after a permission or settings round trip. Otherwise
      * the location dialog runs, and its OK result replays the stored values.
      */
@@ -1084,7 +1084,7 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
         this.titleTopic = title;
         this.isShowMap = isShowMap;
         if (CheckupUtils.isGSPServiceEnabled(HomeActivity.this)
-                && (location == 3)) {
+                && (location == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)) {
             onDynamicContentSearchCall(title, topicId, subTopicId, isShowMap);
         } else {
             Intent intent = new Intent(HomeActivity.this, LocationDialog.class);
@@ -1237,8 +1237,8 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
 
         int location = CheckupUtils.getLocation(HomeActivity.this);
         if (CheckupUtils.isGSPServiceEnabled(HomeActivity.this)
-                && (location == 3)) {
-            // With GPS on and getLocation returning 3, the location dialog is skipped.
+                && (location == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)) {
+            // With GPS on in high-accuracy mode, the location dialog is skipped.
             submitIssue();
         } else {
             Intent intent = new Intent(HomeActivity.this, LocationDialog.class);
