@@ -898,15 +898,15 @@ public class ChildMenuListActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Despite its name, wantToCloseDialog is true for empty input, and then the dialog
-                // stays open with an error. Spaces-only input passes this check.
-                boolean wantToCloseDialog = false;
+                // numberMissing is true for empty input, and then the dialog stays open with an
+                // error. Spaces-only input passes this check.
+                boolean numberMissing = false;
                 if (TextUtils.isEmpty(edMobileNumber.getText().toString())) {
-                    wantToCloseDialog = true;
+                    numberMissing = true;
                     edMobileNumber.setError(getString(R.string.alert_fill_phone));
                 }
 
-                if (!wantToCloseDialog) {
+                if (!numberMissing) {
                     UMApp.getApp().getPrefs().setUserMobileNumberEditedVerified(true);
                     // The trimmed number is stored, while the untrimmed text goes to
                     // CodeVerificationActivity. RESULT_OK from it resumes the submission.

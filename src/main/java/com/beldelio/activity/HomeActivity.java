@@ -1385,15 +1385,15 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
         dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean wantToClose = false;
+                boolean numberMissing = false;
 
                 if (TextUtils.isEmpty(edMobileNumber.getText().toString())) {
                     edMobileNumber.setError(getString(R.string.alert_fill_phone));
-                    wantToClose = true;
+                    numberMissing = true;
                 }
-                // wantToClose is true only when the field was empty; only then does the dialog
+                // numberMissing is true only when the field was empty; only then does the dialog
                 // stay open.
-                if (wantToClose == false) {
+                if (numberMissing == false) {
                     UMApp.getApp().getPrefs().setUserMobileNumberEditedVerified(true);
                     UMApp.getApp().getPrefs().setUserNewMobileNumber(edMobileNumber.getText().toString().trim());
                     Intent intent = new Intent(HomeActivity.this, CodeVerificationActivity.class);
