@@ -156,11 +156,9 @@ public class ChildMenuListActivity extends AppCompatActivity {
 
             elvTopic.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override
-                public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int id, long l) {
+                public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
 
-                    // The parameter named id is the child position within the group's sub-menu
-                    // list.
-                    InnerAccessMenu innerAccessMenu = mChildMenuList.get(groupPosition).getSubChildMenu().get(id);
+                    InnerAccessMenu innerAccessMenu = mChildMenuList.get(groupPosition).getSubChildMenu().get(childPosition);
                     onChildMenuClick(innerAccessMenu);
 
                     return false;
