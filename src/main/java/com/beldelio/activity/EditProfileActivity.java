@@ -317,7 +317,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         task = new EditProfileTask(mContext, new NetworkTask.NetworkTaskListener() {
             @Override
-            public void OnTaskCompleted(boolean isTaskStarted, boolean canceled) {
+            public void OnTaskCompleted(boolean success, boolean canceled) {
                 LoginResult result = task.getResult();
                 // A null result counts as success here, so it falls through to the success branch,
                 // whose null check then does nothing and no dialog appears. Only a non-null result
