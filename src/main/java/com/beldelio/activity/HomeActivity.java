@@ -214,11 +214,11 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
                         // Same error handling as in checkUpgrade: 104 opens the URL in the
                         // message, and 302 logs out unless finishing.
                         if (result.getError().getCode() == 104) {
-                            String libraryURL = result.getError().getMessage();
-                            if (!libraryURL.startsWith("http://") && !libraryURL.startsWith("https://")) {
-                                libraryURL = "http://" + libraryURL;
+                            String url = result.getError().getMessage();
+                            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                                url = "http://" + url;
                             }
-                            Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(libraryURL));
+                            Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intentBrowser);
                         } else if (result.getError().getCode() == 302) {
                             if (!isFinishing()) {
@@ -753,11 +753,11 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
                 if (!isSuccess) {
                     if ((result != null) && (result.getError() != null)) {
                         if (result.getError().getCode() == 104) {
-                            String libraryURL = result.getError().getMessage();
-                            if (!libraryURL.startsWith("http://") && !libraryURL.startsWith("https://")) {
-                                libraryURL = "http://" + libraryURL;
+                            String url = result.getError().getMessage();
+                            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                                url = "http://" + url;
                             }
-                            Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(libraryURL));
+                            Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intentBrowser);
                         } else if (result.getError().getCode() == 302) {
                             if (!isFinishing()) {
@@ -902,11 +902,11 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
                 if (!isSuccess) {
                     if ((result != null) && (result.getError() != null)) {
                         if (result.getError().getCode() == 104) {
-                            String libraryURL = result.getError().getMessage();
-                            if (!libraryURL.startsWith("http://") && !libraryURL.startsWith("https://")) {
-                                libraryURL = "http://" + libraryURL;
+                            String url = result.getError().getMessage();
+                            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                                url = "http://" + url;
                             }
-                            Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(libraryURL));
+                            Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intentBrowser);
                         }
                     }
