@@ -1200,17 +1200,17 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
      * width 168 give 900 + 84 = 984. This is 0 until the view has been laid out.
      */
     public int getFabX() {
-        float x2 = fbActionButton2.getWidth();
+        float width = fbActionButton2.getWidth();
         float left = fbActionButton2.getLeft();
-        float x = (left + (x2 / 2));
+        float x = (left + (width / 2));
         LogTag.v("getFabX " + x);
         return (int) x;
     }
 
     public int getFabY() {
-        float y2 = fbActionButton2.getHeight();
+        float height = fbActionButton2.getHeight();
         float top = fbActionButton2.getTop();
-        float y = (top + (y2 / 2));
+        float y = (top + (height / 2));
         LogTag.v("getFabY " + y);
         return (int) y;
     }
