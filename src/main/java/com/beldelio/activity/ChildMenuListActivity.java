@@ -466,11 +466,10 @@ public class ChildMenuListActivity extends AppCompatActivity {
     }
 
     public void onEmailClick(String emailId) {
-        String supportEmail = emailId;
 
         // SENDTO with a mailto URI limits the chooser to email apps.
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
-        sendIntent.setData(Uri.fromParts("mailto", supportEmail, null));
+        sendIntent.setData(Uri.fromParts("mailto", emailId, null));
         startActivity(Intent.createChooser(sendIntent, "Send email..."));
     }
 
