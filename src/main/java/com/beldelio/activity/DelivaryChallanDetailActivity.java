@@ -311,7 +311,6 @@ public class DelivaryChallanDetailActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         // The toolbar's up arrow behaves the same as the back button.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();

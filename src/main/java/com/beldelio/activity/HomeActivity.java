@@ -566,7 +566,6 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
     }
 
     void onChangeLanguage() {
-        UMApp.getApp().getTypeface(3);
     }
 
     void resetTabSelection() {
