@@ -683,7 +683,6 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
                 alert.show();
             } else if (UMApp.getApp().getPrefs().isUserMobileNumberEditedVerified()) {
                 isVerificationDialogShowing = true;
-                isVerificationDialogShowing = true;
                 androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
                 alertDialog.setCancelable(false);
                 alertDialog.setMessage("Your current mobile phone is not yet verified.")
