@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
@@ -155,11 +156,9 @@ public class ChildMenuListActivity extends AppCompatActivity {
 
             elvTopic.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override
-                public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int id, long l) {
+                public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
 
-                    // The parameter named id is the child position within the group's sub-menu
-                    // list.
-                    InnerAccessMenu innerAccessMenu = mChildMenuList.get(groupPosition).getSubChildMenu().get(id);
+                    InnerAccessMenu innerAccessMenu = mChildMenuList.get(groupPosition).getSubChildMenu().get(childPosition);
                     onChildMenuClick(innerAccessMenu);
 
                     return false;
@@ -467,11 +466,10 @@ public class ChildMenuListActivity extends AppCompatActivity {
     }
 
     public void onEmailClick(String emailId) {
-        String supportEmail = emailId;
 
         // SENDTO with a mailto URI limits the chooser to email apps.
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
-        sendIntent.setData(Uri.fromParts("mailto", supportEmail, null));
+        sendIntent.setData(Uri.fromParts("mailto", emailId, null));
         startActivity(Intent.createChooser(sendIntent, "Send email..."));
     }
 
@@ -504,9 +502,9 @@ public class ChildMenuListActivity extends AppCompatActivity {
 
         int locationMode = CheckupUtils.getLocationMode(this);
 
-        // Submission goes ahead directly only when GPS is enabled and the location mode is 3.
-        // Otherwise LocationDialog runs, and RESULT_OK from it resumes the submission below.
-        if (CheckupUtils.isGpsServiceEnabled(this) && locationMode == 3) {
+        // Submission goes ahead directly only when GPS is enabled in high-accuracy mode. Otherwise
+        // LocationDialog runs, and RESULT_OK from it resumes the submission below.
+        if (CheckupUtils.isGpsServiceEnabled(this) && locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
             submitIssue();
         } else {
             startActivityForResult(new Intent(this, LocationDialog.class), RC_SUBMIT_ISSUE);
@@ -727,7 +725,7 @@ public class ChildMenuListActivity extends AppCompatActivity {
         this.titleTopic = title;
         this.isShowMap = isShowMap;
 
-        if (CheckupUtils.isGpsServiceEnabled(this) && locationMode == 3) {
+        if (CheckupUtils.isGpsServiceEnabled(this) && locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
 
             onDynamicContentSearchCall(title, topicId, subTopicd, isShowMap);
         } else {
@@ -897,15 +895,15 @@ public class ChildMenuListActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Despite its name, wantToCloseDialog is true for empty input, and then the dialog
-                // stays open with an error. Spaces-only input passes this check.
-                boolean wantToCloseDialog = false;
+                // numberMissing is true for empty input, and then the dialog stays open with an
+                // error. Spaces-only input passes this check.
+                boolean numberMissing = false;
                 if (TextUtils.isEmpty(edMobileNumber.getText().toString())) {
-                    wantToCloseDialog = true;
+                    numberMissing = true;
                     edMobileNumber.setError(getString(R.string.alert_fill_phone));
                 }
 
-                if (!wantToCloseDialog) {
+                if (!numberMissing) {
                     UMApp.getApp().getPrefs().setUserMobileNumberEditedVerified(true);
                     // The trimmed number is stored, while the untrimmed text goes to
                     // CodeVerificationActivity. RESULT_OK from it resumes the submission.

@@ -214,11 +214,11 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
                         // Same error handling as in checkUpgrade: 104 opens the URL in the
                         // message, and 302 logs out unless finishing.
                         if (result.getError().getCode() == 104) {
-                            String libraryURL = result.getError().getMessage();
-                            if (!libraryURL.startsWith("http://") && !libraryURL.startsWith("https://")) {
-                                libraryURL = "http://" + libraryURL;
+                            String url = result.getError().getMessage();
+                            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                                url = "http://" + url;
                             }
-                            Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(libraryURL));
+                            Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intentBrowser);
                         } else if (result.getError().getCode() == 302) {
                             if (!isFinishing()) {
@@ -566,7 +566,6 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
     }
 
     void onChangeLanguage() {
-        UMApp.getApp().getTypeface(3);
     }
 
     void resetTabSelection() {
@@ -684,7 +683,6 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
                 alert.show();
             } else if (UMApp.getApp().getPrefs().isUserMobileNumberEditedVerified()) {
                 isVerificationDialogShowing = true;
-                isVerificationDialogShowing = true;
                 androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
                 alertDialog.setCancelable(false);
                 alertDialog.setMessage("Your current mobile phone is not yet verified.")
@@ -753,11 +751,11 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
                 if (!isSuccess) {
                     if ((result != null) && (result.getError() != null)) {
                         if (result.getError().getCode() == 104) {
-                            String libraryURL = result.getError().getMessage();
-                            if (!libraryURL.startsWith("http://") && !libraryURL.startsWith("https://")) {
-                                libraryURL = "http://" + libraryURL;
+                            String url = result.getError().getMessage();
+                            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                                url = "http://" + url;
                             }
-                            Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(libraryURL));
+                            Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intentBrowser);
                         } else if (result.getError().getCode() == 302) {
                             if (!isFinishing()) {
@@ -902,11 +900,11 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
                 if (!isSuccess) {
                     if ((result != null) && (result.getError() != null)) {
                         if (result.getError().getCode() == 104) {
-                            String libraryURL = result.getError().getMessage();
-                            if (!libraryURL.startsWith("http://") && !libraryURL.startsWith("https://")) {
-                                libraryURL = "http://" + libraryURL;
+                            String url = result.getError().getMessage();
+                            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                                url = "http://" + url;
                             }
-                            Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(libraryURL));
+                            Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intentBrowser);
                         }
                     }
@@ -1067,7 +1065,7 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
     }
 
     /**
-     * Searches directly only when GPS is enabled and getLocationMode returns 3. The arguments are kept
+     * Searches directly only when GPS is enabled in high-accuracy mode. The arguments are kept
      * in fields so the search can be replayed after a permission or settings round trip. Otherwise
      * the location dialog runs, and its OK result replays the stored values.
      */
@@ -1084,7 +1082,7 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
         this.titleTopic = title;
         this.isShowMap = isShowMap;
         if (CheckupUtils.isGpsServiceEnabled(HomeActivity.this)
-                && (location == 3)) {
+                && (location == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)) {
             onDynamicContentSearchCall(title, topicId, subTopicId, isShowMap);
         } else {
             Intent intent = new Intent(HomeActivity.this, LocationDialog.class);
@@ -1200,17 +1198,17 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
      * width 168 give 900 + 84 = 984. This is 0 until the view has been laid out.
      */
     public int getFabX() {
-        float x2 = fbActionButton2.getWidth();
+        float width = fbActionButton2.getWidth();
         float left = fbActionButton2.getLeft();
-        float x = (left + (x2 / 2));
+        float x = (left + (width / 2));
         LogTag.v("getFabX " + x);
         return (int) x;
     }
 
     public int getFabY() {
-        float y2 = fbActionButton2.getHeight();
+        float height = fbActionButton2.getHeight();
         float top = fbActionButton2.getTop();
-        float y = (top + (y2 / 2));
+        float y = (top + (height / 2));
         LogTag.v("getFabY " + y);
         return (int) y;
     }
@@ -1237,8 +1235,8 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
 
         int location = CheckupUtils.getLocationMode(HomeActivity.this);
         if (CheckupUtils.isGpsServiceEnabled(HomeActivity.this)
-                && (location == 3)) {
-            // With GPS on and getLocationMode returning 3, the location dialog is skipped.
+                && (location == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)) {
+            // With GPS on in high-accuracy mode, the location dialog is skipped.
             submitIssue();
         } else {
             Intent intent = new Intent(HomeActivity.this, LocationDialog.class);
@@ -1385,15 +1383,15 @@ public class HomeActivity extends AppCompatActivity implements OnMenuClickListen
         dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean wantToClose = false;
+                boolean numberMissing = false;
 
                 if (TextUtils.isEmpty(edMobileNumber.getText().toString())) {
                     edMobileNumber.setError(getString(R.string.alert_fill_phone));
-                    wantToClose = true;
+                    numberMissing = true;
                 }
-                // wantToClose is true only when the field was empty; only then does the dialog
+                // numberMissing is true only when the field was empty; only then does the dialog
                 // stay open.
-                if (wantToClose == false) {
+                if (numberMissing == false) {
                     UMApp.getApp().getPrefs().setUserMobileNumberEditedVerified(true);
                     UMApp.getApp().getPrefs().setUserNewMobileNumber(edMobileNumber.getText().toString().trim());
                     Intent intent = new Intent(HomeActivity.this, CodeVerificationActivity.class);
