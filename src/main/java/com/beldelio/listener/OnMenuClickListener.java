@@ -10,13 +10,13 @@ import java.util.ArrayList;
  * carrying the ids and lists that action needs.
  */
 public interface OnMenuClickListener {
-    void onMenuItemClicked (InnerAccessMenu InnerAccessMenu);
+    void onMenuItemClicked (InnerAccessMenu menu);
 
-    void onChildMenuListClick(String idMenu, String titleMenu, ArrayList<InnerAccessMenu> accessChildMenuArrayList);
+    void onChildMenuListClick(String title, String accessMenuName, ArrayList<InnerAccessMenu> accessChildMenuArrayList);
 
-    void onTopicListClick(String idTopic, ArrayList<InnerTopic> accessTopicArrayList);
+    void onTopicListClick(String title, ArrayList<InnerTopic> accessTopicArrayList);
 
-    void onTopicWebClick(String idTopic, String url);
+    void onTopicWebClick(String title, String url);
 
     void onOtherTabLogin();
 
@@ -24,13 +24,13 @@ public interface OnMenuClickListener {
 
     void onEmailClick(String emailId);
 
-    void onWhatsNearMeClick(String idMenu);
-    void onStockiestNearByClick(String idMenu);
+    void onWhatsNearMeClick(String navName);
+    void onStockiestNearByClick(String navName);
 
-    void onWhatIs311Click(String idMenu, String url);
+    void onWhatIs311Click(String title, String url);
 
     void onComplainListClick();
-    void onDynamicContentSearch(String id, String type, String searchType, boolean isInternal);
+    void onDynamicContentSearch(String title, String topicId, String subTopicId, boolean isShowMap);
 
     void onFeedbackMenuClick();
 
