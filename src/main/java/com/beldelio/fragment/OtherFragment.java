@@ -91,7 +91,7 @@ public class OtherFragment extends Fragment {
         lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position,
-                                    long arg) {
+                                    long id) {
                 InnerAccessMenu accessMenu = accessMenus.get(position);
 
                 // The row action comes from viewOpt: "email", "call" or "android". Any other value
