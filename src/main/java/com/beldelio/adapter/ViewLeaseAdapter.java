@@ -216,9 +216,9 @@ public class ViewLeaseAdapter extends ArrayAdapter<InnerLease> {
      * Passing true also switches the row label prefix to "Stockiest". Passing false leaves the
      * prefix as it was.
      */
-    public void setIsStokiest(boolean isLease) {
-        this.isStokiest = isLease;
-        if(isLease){
+    public void setIsStokiest(boolean isStokiest) {
+        this.isStokiest = isStokiest;
+        if(isStokiest){
             textModule="Stockiest";
         }
     }
