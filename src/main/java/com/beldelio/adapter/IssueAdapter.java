@@ -172,9 +172,9 @@ public class IssueAdapter extends BaseAdapter {
         else
             holder.tvNotificationsCount.setText("");
         // The loading footer appears only on the last row, and only while more pages remain.
-        boolean better = position == lastPosition && hasMoreItems();
+        boolean showProgressBar = position == lastPosition && hasMoreItems();
 
-        holder.loadingItems.setVisibility(better ? View.VISIBLE
+        holder.loadingItems.setVisibility(showProgressBar ? View.VISIBLE
                 : View.GONE);
 
         return convertView;

@@ -131,14 +131,14 @@ public class MenuListFragment extends Fragment {
 							}
 							else
 							{
-								AlertDialog.Builder builder6 = new AlertDialog.Builder(
+								AlertDialog.Builder builder = new AlertDialog.Builder(
 										mContext);
-								builder6.setCancelable(false);
-								builder6.setMessage("No Menu Available")
+								builder.setCancelable(false);
+								builder.setMessage("No Menu Available")
 										.setPositiveButton(
 												getString(R.string.ok), null);
-								AlertDialog alert5 = builder6.create();
-								alert5.show();
+								AlertDialog alert = builder.create();
+								alert.show();
 							}
 						} else if (accessMenu.getTopics().size() == 1) {
 							if (accessMenu.getTopics().get(0).getSubtopics()
