@@ -443,9 +443,9 @@ public class IssueListFragment extends Fragment {
 					pageCount = result.getTotalPages();
 					task.getPage();
 
-					List<InnerIssue> tempList = result.getIssues();
+					List<InnerIssue> pageIssues = result.getIssues();
 
-					for (InnerIssue issue : tempList) {
+					for (InnerIssue issue : pageIssues) {
 						// createdAt is in seconds. For example, 1,500 becomes 1,500,000 ms. The
 						// formatted text must contain a line break, with the date before it and
 						// the time after it.

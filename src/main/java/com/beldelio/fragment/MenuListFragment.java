@@ -192,18 +192,18 @@ public class MenuListFragment extends Fragment {
 	}
 
 	void setAccessMenuList() {
-		List<InnerAccessMenu> tempList = UMApp.getApp().getPrefs().getMenuList();
+		List<InnerAccessMenu> storedMenus = UMApp.getApp().getPrefs().getMenuList();
 		int visibility = View.GONE;
 		// The progress bar stays visible while no menu has been stored yet.
-		if (tempList == null || tempList.size() <= 0) {
+		if (storedMenus == null || storedMenus.size() <= 0) {
 			visibility = View.VISIBLE;
 		}
 		pbMenu.setVisibility(visibility);
 
-		if (tempList == null || tempList.size() == 0)
+		if (storedMenus == null || storedMenus.size() == 0)
 			return;
 
-		for (InnerAccessMenu menu : tempList) {
+		for (InnerAccessMenu menu : storedMenus) {
 			menu.isVisible();
 			// Menus named other_menu, in any letter case, are left out of the grid.
 			if (menu.getName().equalsIgnoreCase("other_menu"))
