@@ -94,7 +94,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
         }
 
         holder = (ViewHolder) convertView.getTag();
-        SubCategory subCategory = (SubCategory) subcategoryCollections.get(String.valueOf(groupPosition)).get(childPosition);
+        SubCategory subCategory = subcategoryCollections.get(String.valueOf(groupPosition)).get(childPosition);
 
         // Child rows never show an icon. INVISIBLE keeps the icon's space so child text lines up
         // with group text.
@@ -173,7 +173,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
 
         holder = (ViewHolder) convertView.getTag();
 
-        final Category group = (Category) categoryList.get(groupPosition);
+        final Category group = categoryList.get(groupPosition);
         holder.cbChecked.setChecked(group.isFiltered());
 
         holder.cbChecked.setOnClickListener(new View.OnClickListener() {

@@ -149,7 +149,7 @@ public class ChildMenuListAdapter extends BaseExpandableListAdapter {
 
 
 		// childPosition indexes into this group's sub-menu list.
-		final InnerAccessMenu innerMenu = (InnerAccessMenu) mAccessMenuList.get(groupPosition).getSubChildMenu().get(childPosition);
+		final InnerAccessMenu innerMenu = mAccessMenuList.get(groupPosition).getSubChildMenu().get(childPosition);
 
 		holder.tvTopicName.setText(innerMenu.getNavName());
 
@@ -211,7 +211,7 @@ public class ChildMenuListAdapter extends BaseExpandableListAdapter {
 
 		public static ViewHolder create(LinearLayout parent) {
 			TypefaceTextView tvTopicName = (TypefaceTextView) parent.findViewById(R.id.tvTopicName);
-			View paddingView = (View) parent.findViewById(R.id.paddingView);
+			View paddingView = parent.findViewById(R.id.paddingView);
 			ImageView ivMenuIcon = (ImageView) parent.findViewById(R.id.ivMenuIcon);
 			ImageView ivCall = (ImageView) parent.findViewById(R.id.ivCall);
 			ProgressBar bar = (ProgressBar) parent.findViewById(R.id.progressBar);

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,9 +97,9 @@ public class IssueListFragment extends Fragment {
 		super.onAttach(activity);
 		if (activity instanceof Activity){
 			try {
-				mIssueListListener = (IssueListListener) (Activity) activity;
+				mIssueListListener = (IssueListListener) activity;
 			} catch (ClassCastException e) {
-				throw new ClassCastException(((Activity) activity).toString()
+				throw new ClassCastException(activity.toString()
 						+ " must implement OnHeadlineSelectedListener");
 			}
 		}
@@ -141,7 +140,7 @@ public class IssueListFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				Intent detailIntent = new Intent(mContext,
 						IssueDetailActivity.class);
-				detailIntent.putExtra("issue_detail", (Parcelable) mIssueList.get(pos));
+				detailIntent.putExtra("issue_detail", mIssueList.get(pos));
 				startActivity(detailIntent);
 			}
 		});
@@ -487,9 +486,7 @@ public class IssueListFragment extends Fragment {
 	}
 
 	protected boolean noInternet() {
-		// This requires the fragment to be attached to an Activity, because mContext is cast to
-		// one.
-		if (CheckupUtils.noInternet((Activity) mContext)) {
+		if (CheckupUtils.noInternet(mContext)) {
 			return true;
 		}
 		return false;

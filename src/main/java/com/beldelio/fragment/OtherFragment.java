@@ -147,7 +147,7 @@ public class OtherFragment extends Fragment {
     }
 
     protected boolean noInternet() {
-        return CheckupUtils.noInternet((Activity) mContext);
+        return CheckupUtils.noInternet(mContext);
     }
 
     public void logout() {

@@ -22,7 +22,6 @@ import com.beldelio.activity.StockiestDetailsActivity;
 import com.beldelio.adapter.LeaseContentAdapter;
 import com.beldelio.network.result.InnerLease;
 import com.beldelio.network.result.LandList;
-import com.beldelio.network.result.Pillar;
 import com.beldelio.utils.CheckupUtils;
 import com.beldelio.utils.LogTag;
 
@@ -141,7 +140,7 @@ public class StockiestMapFragment extends Fragment implements OnMapReadyCallback
             // Leases without pillars get no marker and no index.
             if(leaseList.get(i).getPillarlist()!=null && leaseList.get(i).getPillarlist().size() > 0) {
                 // Only the first pillar gives the marker position.
-                final LatLng latLang = new LatLng(((Pillar) leaseList.get(i).getPillarlist().get(0)).getLatitude(), ((Pillar) leaseList.get(i).getPillarlist().get(0)).getLongitude());
+                final LatLng latLang = new LatLng(leaseList.get(i).getPillarlist().get(0).getLatitude(), leaseList.get(i).getPillarlist().get(0).getLongitude());
                 // Center the camera on the first lease that has a pillar
                 if (!cameraMoved) {
                     moveCamera(latLang);
@@ -172,7 +171,7 @@ public class StockiestMapFragment extends Fragment implements OnMapReadyCallback
     private void moveCamera(LatLng latLng) {
 
         if (googleMap != null) {
-            float zoomLevel = (float) 11.5;
+            float zoomLevel = 11.5f;
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel);
             googleMap.moveCamera(cameraUpdate);
         }
