@@ -47,7 +47,7 @@ public class MenuListFragment extends Fragment {
 				container, false);
 
 		// A translucent status bar is requested only on API 21 and above.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getActivity().getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

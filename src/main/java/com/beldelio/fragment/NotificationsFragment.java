@@ -159,7 +159,7 @@ public class NotificationsFragment extends Fragment {
                     // Below API 11 execute() is the only option. From 11 on, the thread pool keeps
                     // this request from queuing behind other AsyncTasks on the default serial
                     // executor.
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         getfeedDetailTask.execute(mFeedList.get(position).getId());
                     } else {
                         getfeedDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mFeedList.get(position).getId());
@@ -285,7 +285,7 @@ public class NotificationsFragment extends Fragment {
                                                 // The id must be read before the removal below, or
                                                 // the request would target the item that shifts into
                                                 // this position.
-                                                if (Build.VERSION.SDK_INT < 11) {
+                                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                                     task.execute(""
                                                             + mFeedList.get(
                                                             position)

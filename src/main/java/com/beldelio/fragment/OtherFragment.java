@@ -180,7 +180,7 @@ public class OtherFragment extends Fragment {
                         refreshMenuList();
                     }
                 }, getString(R.string.logut_progress_message), true);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             logoutTask.execute();
         } else {
             logoutTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
