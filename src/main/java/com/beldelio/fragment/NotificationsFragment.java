@@ -133,8 +133,8 @@ public class NotificationsFragment extends Fragment {
                     // The issue id is the item's parent id; the notification's own id is passed
                     // separately.
                     intent.putExtra("is_notification", mFeedList.get(position).getData().isNotification());
-                    intent.putExtra("extra.issue.id", mFeedList.get(position).getParentId());
-                    intent.putExtra("extra.issue.notification.id", mFeedList.get(position).getId());
+                    intent.putExtra(IssueDetailActivity.EXTRA_ISSUE_ID, mFeedList.get(position).getParentId());
+                    intent.putExtra(IssueDetailActivity.EXTRA_NOTIFICATION_ID, mFeedList.get(position).getId());
                     startActivity(intent);
                 } else if (mFeedList.get(position).getActivityType().equals("general") && mFeedList.get(position).IsRead() == false) {
                     new Handler().postDelayed(new Runnable() {
