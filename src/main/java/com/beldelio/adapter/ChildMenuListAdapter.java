@@ -35,7 +35,6 @@ public class ChildMenuListAdapter extends BaseExpandableListAdapter {
 		mInflater = LayoutInflater.from(mContext);
 		this.mAccessMenuList = mAccessMenuList;
 
-		UMApp.getApp();
 		// 50dp is converted to pixels once here and used as the square resize target for every
 		// menu icon.
 		imgSize = UMApp.convertDipToPixels(50f);

@@ -50,7 +50,6 @@ public class CommentAdapter extends BaseSwipeAdapter {
 		this.mInflater = LayoutInflater.from(mContext);
 		this.mCommentList = commentList;
 
-		UMApp.getApp();
 		imgSize = UMApp.convertDipToPixels(55f);
 
 		// The user id is read once, so a later login change is not reflected until a new adapter

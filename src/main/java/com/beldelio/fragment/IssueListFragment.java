@@ -440,7 +440,6 @@ public class IssueListFragment extends Fragment {
 					if (task.getPage() > lastQueriedPage)
 						return;
 					pageCount = result.getTotalPages();
-					task.getPage();
 
 					List<InnerIssue> pageIssues = result.getIssues();
 

@@ -204,7 +204,6 @@ public class MenuListFragment extends Fragment {
 			return;
 
 		for (InnerAccessMenu menu : storedMenus) {
-			menu.isVisible();
 			// Menus named other_menu, in any letter case, are left out of the grid.
 			if (menu.getName().equalsIgnoreCase("other_menu"))
 				continue;

@@ -169,9 +169,6 @@ public class OtherFragment extends Fragment {
                             if (prefs.getUserProvider().equals(
                                     WebService.FB_PROVIDER)) {
                                 LoginManager.getInstance().logOut();
-                            } else {
-                                prefs.getUserProvider().equals(
-                                        WebService.GOOGLE_PROVIDER);
                             }
                         }
                         UMApp.getApp().getDbHelper().resetvalues();
@@ -196,7 +193,6 @@ public class OtherFragment extends Fragment {
         if (menus == null || menus.size() == 0)
             return;
         for (InnerAccessMenu menuItem : menus) {
-            menuItem.isVisible();
             // Only the first "other_menu" entry supplies the children; the loop stops there.
             if (menuItem.getName().equalsIgnoreCase("other_menu")) {
                 if (accessMenus == null) {
