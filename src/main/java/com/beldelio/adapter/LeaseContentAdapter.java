@@ -53,7 +53,7 @@ public class LeaseContentAdapter implements GoogleMap.InfoWindowAdapter {
 
         // Every marker shown must have an entry in markerMap; the fields below are read from it
         // without a null check.
-        final InnerLease innerLease = markerMap.get(marker);
+        final InnerLease lease = markerMap.get(marker);
 
 
         final TypefaceTextView tvLeaseNumber = (TypefaceTextView) view.findViewById(R.id.tvLeaseNumber);
@@ -63,7 +63,6 @@ public class LeaseContentAdapter implements GoogleMap.InfoWindowAdapter {
         final TypefaceTextView tvVillage = (TypefaceTextView) view.findViewById(R.id.tvVillage);
 
         final ImageView ivInfo = (ImageView) view.findViewById(R.id.ivInfo);
-        final InnerLease lease = markerMap.get(marker);
 
         tvLeaseNumber.setText(moduleName + " #: " + lease.getNumber());
         tvSurvey.setText("Survey #: " + lease.getSurveyNumber());
@@ -76,8 +75,8 @@ public class LeaseContentAdapter implements GoogleMap.InfoWindowAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(UMApp.getApp(), StockiestDetailsActivity.class);
-                intent.putExtra("data", innerLease);
-                intent.putExtra(StockiestDetailsActivity.EXTRA_ISSUE_POSITION, innerLease.getIndex());
+                intent.putExtra("data", lease);
+                intent.putExtra(StockiestDetailsActivity.EXTRA_ISSUE_POSITION, lease.getIndex());
                 UMApp.getApp().startActivity(intent);
             }
         });
