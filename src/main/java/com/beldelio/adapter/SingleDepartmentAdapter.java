@@ -85,20 +85,20 @@ public class SingleDepartmentAdapter extends BaseExpandableListAdapter {
         }
 
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-        SubDepartment catType = subDepartmentList.get(String.valueOf(groupPosition)).get(childPosition);
+        SubDepartment subDepartment = subDepartmentList.get(String.valueOf(groupPosition)).get(childPosition);
         // No icon on child rows. INVISIBLE keeps its space.
         viewHolder.ivIcon.setVisibility(View.INVISIBLE);
-        viewHolder.tvCategoryName.setText(catType.getName());
+        viewHolder.tvCategoryName.setText(subDepartment.getName());
 
         viewHolder.cbChecked.setVisibility(View.VISIBLE);
         // Matching uses String equals on the ids. A match marks the model filtered every time the
         // row is drawn, so setAllSelected(false) does not keep it cleared on screen.
-        if(selectedSubDepartmentId.equals(catType.getId()))
-            catType.setFiltered(true);
+        if(selectedSubDepartmentId.equals(subDepartment.getId()))
+            subDepartment.setFiltered(true);
         // The box is never unchecked. Unfiltered rows hide it with INVISIBLE, and reused rows rely
         // on that.
-        if (catType.isFiltered()) {
-            viewHolder.cbChecked.setChecked(catType.isFiltered());
+        if (subDepartment.isFiltered()) {
+            viewHolder.cbChecked.setChecked(subDepartment.isFiltered());
         } else {
             viewHolder.cbChecked.setVisibility(View.INVISIBLE);
         }
@@ -157,17 +157,17 @@ public class SingleDepartmentAdapter extends BaseExpandableListAdapter {
         }
 
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-        Department catType = departmentList.get(groupPosition);
+        Department department = departmentList.get(groupPosition);
         // Department groups load no image, so the icon is hidden here as well.
         viewHolder.ivIcon.setVisibility(View.INVISIBLE);
         viewHolder.cbChecked.setVisibility(View.VISIBLE);
 
-        if (catType.isFiltered())
-            viewHolder.cbChecked.setChecked(catType.isFiltered());
+        if (department.isFiltered())
+            viewHolder.cbChecked.setChecked(department.isFiltered());
         else
             viewHolder.cbChecked.setVisibility(View.INVISIBLE);
 
-        viewHolder.tvCategoryName.setText(catType.getName());
+        viewHolder.tvCategoryName.setText(department.getName());
 
         viewHolder.llChildDivider.setVisibility(View.GONE);
         viewHolder.llParentDivider.setVisibility(View.VISIBLE);
@@ -186,13 +186,13 @@ public class SingleDepartmentAdapter extends BaseExpandableListAdapter {
      * Sets or clears the filter on every department and every listed sub-department, then redraws.
      */
     public void setAllSelected(boolean allSelected) {
-        for (int requestTypePos = 0; requestTypePos < departmentList.size(); requestTypePos++) {
-            Department requestType = (Department) getGroup(requestTypePos);
-            requestType.setFiltered(allSelected);
+        for (int departmentPos = 0; departmentPos < departmentList.size(); departmentPos++) {
+            Department department = (Department) getGroup(departmentPos);
+            department.setFiltered(allSelected);
 
-            if (subDepartmentList.get(String.valueOf(requestTypePos)) != null) {
-                for (int catTypePos = 0; catTypePos < subDepartmentList.get(String.valueOf(requestTypePos)).size(); catTypePos++) {
-                    SubDepartment subDepartment = (SubDepartment) getChild(requestTypePos, catTypePos);
+            if (subDepartmentList.get(String.valueOf(departmentPos)) != null) {
+                for (int subDepartmentPos = 0; subDepartmentPos < subDepartmentList.get(String.valueOf(departmentPos)).size(); subDepartmentPos++) {
+                    SubDepartment subDepartment = (SubDepartment) getChild(departmentPos, subDepartmentPos);
                     subDepartment.setFiltered(allSelected);
                 }
             }
@@ -206,10 +206,10 @@ public class SingleDepartmentAdapter extends BaseExpandableListAdapter {
      * Single selection: the clear runs first, so isFiltered() is false before the flip and the
      * department always ends up selected.
      */
-    public void toogle(int requestTypePos) {
+    public void toogle(int departmentPos) {
         setAllSelected(false);
-        Department requestType = (Department) getGroup(requestTypePos);
-        requestType.setFiltered(!requestType.isFiltered());
+        Department department = (Department) getGroup(departmentPos);
+        department.setFiltered(!department.isFiltered());
         notifyDataSetChanged();
 
     }
@@ -218,9 +218,9 @@ public class SingleDepartmentAdapter extends BaseExpandableListAdapter {
      * After the clear only this sub-department is flipped, so it ends up selected while its
      * department stays cleared.
      */
-    public void toogle(int requestTypePos, int catTypePos) {
+    public void toogle(int departmentPos, int subDepartmentPos) {
         setAllSelected(false);
-        SubDepartment subDepartment = (SubDepartment) getChild(requestTypePos, catTypePos);
+        SubDepartment subDepartment = (SubDepartment) getChild(departmentPos, subDepartmentPos);
         subDepartment.setFiltered(!subDepartment.isFiltered());
         allSelected = false;
         notifyDataSetChanged();
