@@ -29,14 +29,14 @@ public class ZoneAdapter extends BaseExpandableListAdapter {
 
     private Context mContext;    
     private List<Zone> mItems;    
-    private HashMap<String, List<Ward>> mSubRequestItems;    
+    private HashMap<String, List<Ward>> mWardLists;    
     private boolean allSelected;
 
     public ZoneAdapter(Context context,List<Zone> items, 
-    HashMap<String, List<Ward>> subRequestItems) {
+    HashMap<String, List<Ward>> wardLists) {
         mContext = context;
         mItems = items;
-        mSubRequestItems = subRequestItems;
+        mWardLists = wardLists;
         // Group 0 is the "all zones" entry
         Zone zone = new Zone();
         zone.setFiltered(false);
@@ -58,8 +58,8 @@ public class ZoneAdapter extends BaseExpandableListAdapter {
     public void toogle(int groupPosition){
         Zone zone = getGroup(groupPosition);
         zone.setFiltered(!zone.isFiltered());
-        if (mSubRequestItems.get(""+groupPosition) != null) {
-            for (int i = 0; i < mSubRequestItems.get(""+groupPosition).size(); i++) {
+        if (mWardLists.get(""+groupPosition) != null) {
+            for (int i = 0; i < mWardLists.get(""+groupPosition).size(); i++) {
                 Ward sub = getChild(groupPosition, i);
                 sub.setFiltered(zone.isFiltered());
             }
@@ -81,15 +81,15 @@ public class ZoneAdapter extends BaseExpandableListAdapter {
      * 0 once every real zone is checked. Unchecking a ward always unchecks its zone and group 0.
      */
     public void toogle(int groupPosition, int childPosition){
-        Ward subRequestType = getChild(
+        Ward ward = getChild(
                 groupPosition, childPosition);
-        subRequestType.setFiltered(!subRequestType.isFiltered());
+        ward.setFiltered(!ward.isFiltered());
         boolean allSelected = false;
-        if (subRequestType.isFiltered()) {
-            if (mSubRequestItems.get(""+groupPosition) != null) {
+        if (ward.isFiltered()) {
+            if (mWardLists.get(""+groupPosition) != null) {
                 allSelected = true;
-                for (int i = 0; i < mSubRequestItems.get(""+groupPosition).size(); i++) {
-                    if (!mSubRequestItems.get(""+groupPosition).get(i).isFiltered()) {
+                for (int i = 0; i < mWardLists.get(""+groupPosition).size(); i++) {
+                    if (!mWardLists.get(""+groupPosition).get(i).isFiltered()) {
                         allSelected = false;
                         break;
                     }
@@ -124,8 +124,8 @@ public class ZoneAdapter extends BaseExpandableListAdapter {
     public void setAllSelected(boolean allSelected) {
         for (int i = 0; i < mItems.size(); i++) {
             getGroup(i).setFiltered(allSelected);
-            if (mSubRequestItems.get(""+i) != null) {
-                for (int k = 0; k < mSubRequestItems.get(""+i).size(); k++) {
+            if (mWardLists.get(""+i) != null) {
+                for (int k = 0; k < mWardLists.get(""+i).size(); k++) {
                     Ward sub = getChild(i, k);
                     sub.setFiltered(allSelected);
                 }
@@ -150,11 +150,11 @@ public class ZoneAdapter extends BaseExpandableListAdapter {
         String string = "";
         for (int i = 1; i < mItems.size(); i++) {
             if (!mItems.get(i).isFiltered()) {
-                if (mSubRequestItems.get(""+i) == null) {
+                if (mWardLists.get(""+i) == null) {
                     continue;
                 }
-                for (int k = 0; k < mSubRequestItems.get(""+i).size(); k++) {
-                    Ward sub = mSubRequestItems.get(""+i).get(k);
+                for (int k = 0; k < mWardLists.get(""+i).size(); k++) {
+                    Ward sub = mWardLists.get(""+i).get(k);
                     if (sub.isFiltered()) {
                         string += mItems.get(i).getName();
                         string += ";";
@@ -213,10 +213,10 @@ public class ZoneAdapter extends BaseExpandableListAdapter {
         }
         // Only reached for groups with a ward list, since getChildrenCount returns 0 for the
         // others.
-        Ward subRequestItem = mSubRequestItems.get(""+groupPosition).get(childPosition);
+        Ward ward = mWardLists.get(""+groupPosition).get(childPosition);
         holder.ivIcon.setVisibility(View.INVISIBLE);
-        holder.tfRequestTitle.setText(subRequestItem.getName());
-        holder.cbChecked.setChecked(subRequestItem.isFiltered());
+        holder.tfRequestTitle.setText(ward.getName());
+        holder.cbChecked.setChecked(ward.isFiltered());
         // A click listener is used rather than a checked-change listener, so setChecked during
         // binding does not toggle the model. It is replaced on each bind so a recycled row acts on
         // its current positions.
@@ -233,15 +233,15 @@ public class ZoneAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        if (mSubRequestItems.get(""+groupPosition) != null) {
-            return mSubRequestItems.get(""+groupPosition).size();
+        if (mWardLists.get(""+groupPosition) != null) {
+            return mWardLists.get(""+groupPosition).size();
         }
         return 0;
     }
 
     @Override
     public Ward getChild(int groupPosition, int childPosition) { 
-        return mSubRequestItems.get(""+groupPosition).get(childPosition);
+        return mWardLists.get(""+groupPosition).get(childPosition);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class ZoneAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Zone requestItem = mItems.get(groupPosition);
+        Zone zone = mItems.get(groupPosition);
         holder.cbChecked.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -300,8 +300,8 @@ public class ZoneAdapter extends BaseExpandableListAdapter {
             }
         });
         holder.ivIcon.setVisibility(View.GONE);
-        holder.tfRequestTitle.setText(requestItem.getName());
-        holder.cbChecked.setChecked(requestItem.isFiltered());
+        holder.tfRequestTitle.setText(zone.getName());
+        holder.cbChecked.setChecked(zone.isFiltered());
         holder.llChildDivider.setVisibility(View.GONE);
         holder.llParentDivider.setVisibility(View.VISIBLE);
         return convertView;
