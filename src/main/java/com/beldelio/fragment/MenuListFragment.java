@@ -47,7 +47,7 @@ public class MenuListFragment extends Fragment {
 				container, false);
 
 		// A translucent status bar is requested only on API 21 and above.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getActivity().getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -131,14 +131,14 @@ public class MenuListFragment extends Fragment {
 							}
 							else
 							{
-								AlertDialog.Builder builder6 = new AlertDialog.Builder(
+								AlertDialog.Builder builder = new AlertDialog.Builder(
 										mContext);
-								builder6.setCancelable(false);
-								builder6.setMessage("No Menu Available")
+								builder.setCancelable(false);
+								builder.setMessage("No Menu Available")
 										.setPositiveButton(
 												getString(R.string.ok), null);
-								AlertDialog alert5 = builder6.create();
-								alert5.show();
+								AlertDialog alert = builder.create();
+								alert.show();
 							}
 						} else if (accessMenu.getTopics().size() == 1) {
 							if (accessMenu.getTopics().get(0).getSubtopics()
@@ -192,19 +192,18 @@ public class MenuListFragment extends Fragment {
 	}
 
 	void setAccessMenuList() {
-		List<InnerAccessMenu> tempList = UMApp.getApp().getPrefs().getMenuList();
+		List<InnerAccessMenu> storedMenus = UMApp.getApp().getPrefs().getMenuList();
 		int visibility = View.GONE;
 		// The progress bar stays visible while no menu has been stored yet.
-		if (tempList == null || tempList.size() <= 0) {
+		if (storedMenus == null || storedMenus.size() <= 0) {
 			visibility = View.VISIBLE;
 		}
 		pbMenu.setVisibility(visibility);
 
-		if (tempList == null || tempList.size() == 0)
+		if (storedMenus == null || storedMenus.size() == 0)
 			return;
 
-		for (InnerAccessMenu menu : tempList) {
-			menu.isVisible();
+		for (InnerAccessMenu menu : storedMenus) {
 			// Menus named other_menu, in any letter case, are left out of the grid.
 			if (menu.getName().equalsIgnoreCase("other_menu"))
 				continue;

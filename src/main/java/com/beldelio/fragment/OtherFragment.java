@@ -91,7 +91,7 @@ public class OtherFragment extends Fragment {
         lvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position,
-                                    long arg) {
+                                    long id) {
                 InnerAccessMenu accessMenu = accessMenus.get(position);
 
                 // The row action comes from viewOpt: "email", "call" or "android". Any other value
@@ -147,7 +147,7 @@ public class OtherFragment extends Fragment {
     }
 
     protected boolean noInternet() {
-        return CheckupUtils.noInternet((Activity) mContext);
+        return CheckupUtils.noInternet(mContext);
     }
 
     public void logout() {
@@ -169,9 +169,6 @@ public class OtherFragment extends Fragment {
                             if (prefs.getUserProvider().equals(
                                     WebService.FB_PROVIDER)) {
                                 LoginManager.getInstance().logOut();
-                            } else {
-                                prefs.getUserProvider().equals(
-                                        WebService.GOOGLE_PROVIDER);
                             }
                         }
                         UMApp.getApp().getDbHelper().resetvalues();
@@ -180,7 +177,7 @@ public class OtherFragment extends Fragment {
                         refreshMenuList();
                     }
                 }, getString(R.string.logut_progress_message), true);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             logoutTask.execute();
         } else {
             logoutTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -196,7 +193,6 @@ public class OtherFragment extends Fragment {
         if (menus == null || menus.size() == 0)
             return;
         for (InnerAccessMenu menuItem : menus) {
-            menuItem.isVisible();
             // Only the first "other_menu" entry supplies the children; the loop stops there.
             if (menuItem.getName().equalsIgnoreCase("other_menu")) {
                 if (accessMenus == null) {
