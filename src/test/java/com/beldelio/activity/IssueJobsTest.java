@@ -341,22 +341,12 @@ public class IssueJobsTest extends ServerTestCase {
 
     @Test
     public void aNotificationsRefreshWhileTheNextPageLoadsShowsTheFirstPageAlone() throws Exception {
-        String id = createIssue(1, 11, "Sand taken at night");
-        for (int i = 0; i < 15; i++) {
-            server.state.comment(server.state.issue(id), user, "Inspection " + i, 2);
-        }
-        refreshWhileTheNextPageLoads(NotificationListActivity.class, new Intent(UMApp.getApp(), NotificationListActivity.class)
-                .putExtra("issue_id", id), R.id.lvNotification, "getNotificationsTask");
+        refreshWhileTheNextPageLoads(NotificationListActivity.class, 2, R.id.lvNotification, "getNotificationsTask");
     }
 
     @Test
     public void aCommentsRefreshWhileTheNextPageLoadsShowsTheFirstPageAlone() throws Exception {
-        String id = createIssue(1, 11, "Sand taken at night");
-        for (int i = 0; i < 15; i++) {
-            server.state.comment(server.state.issue(id), user, "Comment " + i, 0);
-        }
-        refreshWhileTheNextPageLoads(CommentListActivity.class, new Intent(UMApp.getApp(), CommentListActivity.class)
-                .putExtra("issue_id", id), R.id.lvComment, "getCommentsTask");
+        refreshWhileTheNextPageLoads(CommentListActivity.class, 0, R.id.lvComment, "getCommentsTask");
     }
 
     @Test
@@ -473,10 +463,16 @@ public class IssueJobsTest extends ServerTestCase {
     /**
      * The second page, asked for by the first page's last row, has come back but is not yet handed over when a pull
      * to refresh starts: the list is the first page again, with no error. Each reply waits at the server, held by
-     * its state's lock, until the step before it has ended.
+     * its state's lock, until the step before it has ended. The list is screenClass's, of fifteen comments of the
+     * given type on a new issue.
      */
-    private static void refreshWhileTheNextPageLoads(Class<? extends Activity> screenClass, Intent intent, int listId,
-                                                     String taskField) throws Exception {
+    private void refreshWhileTheNextPageLoads(Class<? extends Activity> screenClass, int commentType, int listId,
+                                              String taskField) throws Exception {
+        String id = createIssue(1, 11, "Sand taken at night");
+        for (int i = 0; i < 15; i++) {
+            server.state.comment(server.state.issue(id), user, "Comment " + i, commentType);
+        }
+        Intent intent = new Intent(UMApp.getApp(), screenClass).putExtra("issue_id", id);
         Activity screen;
         synchronized (server.state) {
             screen = Robolectric.buildActivity(screenClass, intent).setup().get();
